@@ -1,0 +1,20 @@
+package cc.selvozo.linkai.adapter.listener;
+
+import cc.selvozo.linkai.ad.util.PlatformObtainAdInfo;
+import cc.selvozo.linkai.adapter.callback.AiAdListener;
+import cc.selvozo.linkai.adapter.resp.BidInfo;
+
+/**
+ * Same events as AiInteractionListener, with BidInfo in place of AiAdInfo; show and click add
+ * PlatformObtainAdInfo.
+ */
+public interface AiInteractionSdkListener extends AiAdListener {
+
+    void onLoad(BidInfo adInfo);
+
+    void onReady(BidInfo adInfo);
+
+    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+
+    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+}

@@ -1,0 +1,20 @@
+package cc.selvozo.linkai.adapter.listener;
+
+import cc.selvozo.linkai.ad.util.PlatformObtainAdInfo;
+import cc.selvozo.linkai.adapter.callback.AiAdListener;
+import cc.selvozo.linkai.adapter.resp.BidInfo;
+
+import java.util.List;
+
+/**
+ * Like AiNativeUnifiedListener, the load list is untyped Object; show and click add
+ * PlatformObtainAdInfo.
+ */
+public interface AiNativeUnifiedSdkListener extends AiAdListener {
+
+    void onLoad(BidInfo adInfo, List<Object> list);
+
+    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+
+    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+}
