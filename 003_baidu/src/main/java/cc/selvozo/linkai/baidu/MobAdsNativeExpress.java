@@ -150,7 +150,7 @@ public class MobAdsNativeExpress extends AiBaseNative {
                 // most recent exposure stored, and fetches info only if no exposure has happened
                 // yet.
                 if(null == platformObtainAdInfo){
-                    platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(ad);
+                    platformObtainAdInfo = PlatformAdInfoUtil.ObtainBaiduAdInfo(ad);
                     LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 }
 
@@ -165,7 +165,7 @@ public class MobAdsNativeExpress extends AiBaseNative {
                 expressAdInteractionListener.onAdShow(null);
 
                 // Overwritten on every exposure of any ad in the batch.
-                platformObtainAdInfo = PlatformAdInfoUtil.ObtainOpenAdInfo(ad);
+                platformObtainAdInfo = PlatformAdInfoUtil.ObtainBaiduAdInfo(ad);
                 LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 if(null != mAiNativeSdkListener){
                     mAiNativeSdkListener.onShow(mBidInfo, platformObtainAdInfo);

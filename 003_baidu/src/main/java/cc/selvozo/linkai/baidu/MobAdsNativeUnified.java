@@ -66,7 +66,7 @@ public class MobAdsNativeUnified extends AiBaseNative {
                 if (null != mAiNativeUnifiedSdkListener) {
                     // Copied into a new list, so a listener that changes its list does not change
                     // the list the SDK passed in.
-                    List<NativeResponse> listNU = new LinkedList<>();
+                    List<Object> listNU = new LinkedList<>();
                     listNU.addAll(ads);
 
                     mAiNativeUnifiedSdkListener.onLoad(mBidInfo, listNU);

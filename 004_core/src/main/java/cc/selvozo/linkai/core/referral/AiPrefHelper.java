@@ -132,7 +132,7 @@ public class AiPrefHelper {
     }
 
     public void removeKey(String key) {
-        aiPrefHelper.prefsEditor.remove(key);
+        aiPrefHelper.prefsEditor.remove(MD5Utils.encrypt(key));
         aiPrefHelper.prefsEditor.apply();
     }
 

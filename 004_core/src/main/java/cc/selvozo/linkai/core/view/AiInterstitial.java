@@ -57,7 +57,7 @@ public class AiInterstitial{
     }
 
     private void getAdSort() {
-        AdRequestHelper.requestSort(mContext, adPositionId, 3, customAdSort, new AdSortResultListener() {
+        AdRequestHelper.requestSort(mContext, adPositionId, 2, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
                 requestId = result.getRequestId();

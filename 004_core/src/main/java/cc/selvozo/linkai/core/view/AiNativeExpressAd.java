@@ -82,7 +82,7 @@ public class AiNativeExpressAd {
             }
         };
 
-        AdRequestHelper.requestSort(mContext, adPositionId, 5, customAdSort, adSortResultListener);
+        AdRequestHelper.requestSort(mContext, adPositionId, 4, customAdSort, adSortResultListener);
     }
 
     /**
@@ -102,6 +102,7 @@ public class AiNativeExpressAd {
             @Override
             public void onLoad(BidInfo bidInfo, List<AiNativeExpress> aiNativeExpressAds) {
                 LMLogger.debugStackTrace();
+                createAiAdInfo();
                 AiNativeExpressAd.this.onLoad(aiNativeExpressAds);
             }
 

@@ -75,7 +75,7 @@ public class AiNativeUnifiedAd {
             }
         };
 
-        AdRequestHelper.requestSort(mContext, adPositionId, 5, customAdSort, adSortResultListener);
+        AdRequestHelper.requestSort(mContext, adPositionId, 4, customAdSort, adSortResultListener);
     }
 
     /**
@@ -95,6 +95,7 @@ public class AiNativeUnifiedAd {
             @Override
             public void onLoad(BidInfo bidInfo, List<Object> aiNativeUnifiedAds) {
                 LMLogger.debugStackTrace();
+                createAiAdInfo();
                 AiNativeUnifiedAd.this.onLoad(aiNativeUnifiedAds);
             }
 
