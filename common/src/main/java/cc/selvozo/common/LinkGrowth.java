@@ -41,8 +41,4 @@ public class LinkGrowth {
     public Context getContext() {
         return context;
     }
-
-    public String getAppKey() {
-        return appKey;
-    }
 }

@@ -28,7 +28,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Small replacement of the sort/record server, for tests and the example: HTTPS on 127.0.0.1 with
+ * Stand-in replacement of the sort/record server, for tests and the example: HTTPS on 127.0.0.1 with
  * the keystore sortserver.p12 kept beside it.
  * <ul>
  * <li>/api/sdk/sort keeps each sort_request and answers the slots of sort_request.ad_list in their order; without ad_list the

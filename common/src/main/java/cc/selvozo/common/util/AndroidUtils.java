@@ -10,10 +10,10 @@ import cc.selvozo.common.LinkGrowth;
  */
 public class AndroidUtils {
 
-    public static final int OPERATOR_UNKNOWN = 0;
-    public static final int OPERATOR_CHINA_MOBILE = 1;
-    public static final int OPERATOR_CHINA_UNICOM = 2;
-    public static final int OPERATOR_CHINA_TELECOM = 3;
+    private static final int OPERATOR_UNKNOWN = 0;
+    private static final int OPERATOR_CHINA_MOBILE = 1;
+    private static final int OPERATOR_CHINA_UNICOM = 2;
+    private static final int OPERATOR_CHINA_TELECOM = 3;
 
     /**
      * The label of the app that started LinkGrowth, or null before LinkGrowth.getInstance.
@@ -28,7 +28,7 @@ public class AndroidUtils {
     }
 
     /**
-     * The SIM operator as one of the OPERATOR_ codes, from its MCC and MNC.
+     * The SIM operator as a code: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other or none, from its MCC and MNC.
      */
     public static int getOperatorType(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
