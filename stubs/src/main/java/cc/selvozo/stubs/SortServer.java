@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -126,13 +125,7 @@ public class SortServer {
 
     private static JSONObject readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString(StandardCharsets.UTF_8.name()));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             return new JSONObject();
         }

@@ -168,6 +168,29 @@ public final class StubAds {
             handler.post(this);
         }
 
+        /**
+         * Runs this countdown on a splash view: a "Skip" control ends it early and posts
+         * {@code onSkipped}; once the view is attached to a window {@code onShown} is posted and
+         * the countdown starts.
+         */
+        public void runOn(FrameLayout view, final Runnable onShown, final Runnable onSkipped) {
+            addControl(view, "Skip", new Runnable() {
+                @Override
+                public void run() {
+                    if (stop()) {
+                        onSkipped.run();
+                    }
+                }
+            });
+            whenAttached(view, new Runnable() {
+                @Override
+                public void run() {
+                    onShown.run();
+                    start();
+                }
+            });
+        }
+
         /** Ends the countdown; returns false if it had already ended (finished or stopped). */
         public boolean stop() {
             boolean wasRunning = !stopped;

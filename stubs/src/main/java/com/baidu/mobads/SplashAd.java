@@ -66,20 +66,16 @@ public class SplashAd {
                 openLandingPage();
             }
         });
-        StubAds.addControl(view, "Skip", new Runnable() {
-            @Override
-            public void run() {
-                if (countdown.stop()) {
-                    listener.onAdDismissed();
-                }
-            }
-        });
         container.addView(view);
-        StubAds.whenAttached(view, new Runnable() {
+        countdown.runOn(view, new Runnable() {
             @Override
             public void run() {
                 listener.onAdPresent();
-                countdown.start();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDismissed();
             }
         });
     }

@@ -46,21 +46,19 @@ public class TTSplashAd {
                 }
             }
         });
-        StubAds.addControl(view, "Skip", new Runnable() {
-            @Override
-            public void run() {
-                if (countdown.stop() && listener != null) {
-                    listener.onAdSkip();
-                }
-            }
-        });
-        StubAds.whenAttached(view, new Runnable() {
+        countdown.runOn(view, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onAdShow(view, 0);
                 }
-                countdown.start();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdSkip();
+                }
             }
         });
     }

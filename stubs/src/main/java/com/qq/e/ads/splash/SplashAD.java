@@ -76,20 +76,16 @@ public class SplashAD {
                 listener.onADClicked();
             }
         });
-        StubAds.addControl(view, "Skip", new Runnable() {
-            @Override
-            public void run() {
-                if (countdown.stop()) {
-                    listener.onADDismissed();
-                }
-            }
-        });
         container.addView(view);
-        StubAds.whenAttached(view, new Runnable() {
+        countdown.runOn(view, new Runnable() {
             @Override
             public void run() {
                 listener.onADExposure();
-                countdown.start();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onADDismissed();
             }
         });
     }
