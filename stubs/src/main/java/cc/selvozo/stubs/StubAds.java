@@ -39,6 +39,14 @@ public final class StubAds {
         return posId == null || !posId.startsWith("nofill");
     }
 
+    /**
+     * A position id starting with "renderfail" fills, but the first express ad of each load fails
+     * to render.
+     */
+    public static boolean firstFailsToRender(String posId) {
+        return posId != null && posId.startsWith("renderfail");
+    }
+
     public static String noFillMessage(String posId) {
         return "no fill for " + posId;
     }

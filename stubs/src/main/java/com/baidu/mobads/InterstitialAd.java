@@ -1,6 +1,7 @@
 package com.baidu.mobads;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.FrameLayout;
 
@@ -10,7 +11,8 @@ import cc.selvozo.stubs.StubAds;
  * Stand-in for the Baidu SDK's interstitial. loadAd() may be called from any thread; it reports
  * onAdReady (or onAdFailed) on the main looper, and does not report again while an ad is loaded
  * and not yet shown. showAd(activity) shows the loaded ad in a dialog: onAdPresent when shown,
- * onAdClick on a click, onAdDismissed when the dialog is dismissed.
+ * onAdClick on a click, onAdDismissed when the dialog is dismissed. destroy() ends all reports and
+ * closes the dialog.
  */
 public class InterstitialAd {
     private final Context context;
@@ -18,6 +20,8 @@ public class InterstitialAd {
     private InterstitialAdListener listener;
     /** Touched on the main thread only. */
     private boolean ready;
+    private boolean destroyed;
+    private Dialog dialog;
 
     public InterstitialAd(Context context, String adPlaceId) {
         this.context = context;
@@ -32,7 +36,7 @@ public class InterstitialAd {
         StubAds.post(new Runnable() {
             @Override
             public void run() {
-                if (ready || listener == null) {
+                if (ready || listener == null || destroyed) {
                     return;
                 }
                 if (!StubAds.fills(adPlaceId)) {
@@ -55,19 +59,32 @@ public class InterstitialAd {
         StubAds.onClick(view, new Runnable() {
             @Override
             public void run() {
-                listener.onAdClick(InterstitialAd.this);
+                if (!destroyed) {
+                    listener.onAdClick(InterstitialAd.this);
+                }
             }
         });
-        StubAds.showDialog(activity, view, new Runnable() {
+        dialog = StubAds.showDialog(activity, view, new Runnable() {
             @Override
             public void run() {
-                listener.onAdPresent();
+                if (!destroyed) {
+                    listener.onAdPresent();
+                }
             }
         }, new Runnable() {
             @Override
             public void run() {
-                listener.onAdDismissed();
+                if (!destroyed) {
+                    listener.onAdDismissed();
+                }
             }
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

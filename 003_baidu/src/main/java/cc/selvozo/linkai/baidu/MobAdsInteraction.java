@@ -116,6 +116,6 @@ public class MobAdsInteraction extends AiBaseInteraction {
     }
 
     public void destroy() {
-
+        mInterAd.destroy();
     }
 }

@@ -35,12 +35,6 @@ public class MobAdsRewardVideo extends AiBaseRewardVideo {
         mRewardVideoAd = new RewardVideoAd(context, String.valueOf(bidInfo.getPid()), new RewardVideoAd.RewardVideoAdListener() {
             public void onAdShow() {
                 LMLogger.debugStackTrace();
-                if (mAiRewardVideoSdkListener != null) {
-                    // onLoad is reported here, when the ad shows. load() shows the ad right away,
-                    // so there is no earlier point to report it.
-                    mAiRewardVideoSdkListener.onLoad(mBidInfo);
-                }
-
                 // Ad info is taken once the ad is showing, so onShow and any later onClick carry
                 // the same object.
                 platformObtainAdInfo = PlatformAdInfoUtil.ObtainBaiduAdInfo(mRewardVideoAd);
@@ -82,6 +76,8 @@ public class MobAdsRewardVideo extends AiBaseRewardVideo {
             public void onVideoDownloadSuccess() {
                 LMLogger.debugStackTrace();
                 if (mAiRewardVideoSdkListener != null) {
+                    // The ad has loaded here, so show() can play it from now on.
+                    mAiRewardVideoSdkListener.onLoad(mBidInfo);
                     mAiRewardVideoSdkListener.onCached(mBidInfo);
                 }
             }
@@ -106,14 +102,12 @@ public class MobAdsRewardVideo extends AiBaseRewardVideo {
 
     @Override
     public void load() {
-        // Showing follows loading at once, which is why show() is empty.
         mRewardVideoAd.load();
-        mRewardVideoAd.show();
     }
 
     @Override
     public void show() {
-        // 展示已在 load() 中触发
+        mRewardVideoAd.show();
     }
 
 }

@@ -21,6 +21,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Adapts GDT NativeExpressAD2 to AiBaseNative. It requests ads of the configured size and count,
@@ -32,7 +33,6 @@ public class GDTAdNativeExpress extends AiBaseNative {
     private BidInfo mBidInfo;
     private AiExpressAdConfig mAiExpressAdConfig;
     private AiNativeSdkListener mAiNativeSdkListener;
-    private PlatformObtainAdInfo platformObtainAdInfo;
     private NativeExpressAD2 mADManager;
 
     public GDTAdNativeExpress(Context context, BidInfo bidInfo, AiExpressAdConfig aiExpressAdConfig, AiNativeSdkListener aiNativeSdkListener) {
@@ -68,6 +68,9 @@ public class GDTAdNativeExpress extends AiBaseNative {
             // Without a listener, the loaded ads are neither rendered nor reported.
             if (mAiNativeSdkListener != null) {
                 List<AiNativeExpress> aiNativeExpresses = new LinkedList<>();
+                // Ads that failed to render, so that the answer still comes once every ad has
+                // rendered or failed.
+                AtomicInteger renderFails = new AtomicInteger();
                 for (NativeExpressADData2 ad : adList) {
                     // This listener only waits for rendering. bindAdListener later sets the
                     // listener that forwards clicks and exposures, so events before binding are
@@ -115,18 +118,26 @@ public class GDTAdNativeExpress extends AiBaseNative {
                             aiNativeExpress.setExpressAd(ad);
                             // Entries are added in the order rendering completes, not the order of
                             // adList. For example, with 3 ads, onLoad fires on the third render
-                            // success.
+                            // answer.
                             aiNativeExpresses.add(aiNativeExpress);
 
                             // 全部渲染完成后再回调
-                            if (aiNativeExpresses.size() == adList.size()) {
+                            if (aiNativeExpresses.size() + renderFails.get() == adList.size()) {
                                 mAiNativeSdkListener.onLoad(mBidInfo, aiNativeExpresses);
                             }
                         }
 
                         @Override
                         public void onRenderFail() {
-
+                            LMLogger.debugStackTrace();
+                            // The rendered ads are handed on; with none rendered the load fails.
+                            if (aiNativeExpresses.size() + renderFails.incrementAndGet() == adList.size()) {
+                                if (aiNativeExpresses.isEmpty()) {
+                                    mAiNativeSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
+                                } else {
+                                    mAiNativeSdkListener.onLoad(mBidInfo, aiNativeExpresses);
+                                }
+                            }
                         }
                     });
                     ad.render();
@@ -150,6 +161,11 @@ public class GDTAdNativeExpress extends AiBaseNative {
 
     private void bindAdListener(NativeExpressADData2 ad, AiNativeExpress.ExpressAdInteractionListener expressAdInteractionListener) {
         ad.setAdEventListener(new AdEventListener() {
+            /**
+             * Info of this ad, kept apart from the other ads of the same load.
+             */
+            private PlatformObtainAdInfo platformObtainAdInfo;
+
             /**
              * 广告被点击时回调
              */
@@ -179,7 +195,7 @@ public class GDTAdNativeExpress extends AiBaseNative {
                 expressAdInteractionListener.onAdShow(null);
 
                 // Refreshed on every exposure, so later clicks report this value.
-                platformObtainAdInfo = PlatformAdInfoUtil.ObtainOpenAdInfo(ad);
+                platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(ad);
                 LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 if (mAiNativeSdkListener != null) {
                     mAiNativeSdkListener.onShow(mBidInfo, platformObtainAdInfo);

@@ -117,7 +117,7 @@ public class GDTAdNativeUnified extends AiBaseNative {
                 expressAdInteractionListener.onAdShow(null);
 
                 // Refreshed on every exposure, so later clicks report this value.
-                platformObtainAdInfo = PlatformAdInfoUtil.ObtainOpenAdInfo(ad);
+                platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(ad);
                 LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 if (mAiNativeUnifiedSdkListener != null) {
                     mAiNativeUnifiedSdkListener.onShow(mBidInfo, platformObtainAdInfo);

@@ -54,6 +54,12 @@ public class GDTAdSplash extends AiBaseSplash {
             @Override
             public void onADLoaded(long l) {
                 LMLogger.debugStackTrace();
+                //开屏加载完成进行显示
+                if (mAiSplashSdkListener != null) {
+                    LMLogger.debug("gdt, onAdReady, mBindInfo:" + mBidInfo);
+                    // onReady is the signal that show() can render the fetched ad.
+                    mAiSplashSdkListener.onReady(mBidInfo);
+                }
             }
 
             @Override
@@ -86,12 +92,6 @@ public class GDTAdSplash extends AiBaseSplash {
             @Override
             public void onADPresent() {
                 LMLogger.debugStackTrace();
-                //开屏加载完成进行显示
-                if (mAiSplashSdkListener != null) {
-                    LMLogger.debug("gdt, onAdReady, mBindInfo:" + mBidInfo);
-                    // onReady is the signal that show() can render the fetched ad.
-                    mAiSplashSdkListener.onReady(mBidInfo);
-                }
             }
 
             @Override

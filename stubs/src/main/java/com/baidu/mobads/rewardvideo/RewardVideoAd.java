@@ -9,7 +9,7 @@ import cc.selvozo.stubs.StubAds;
 /**
  * Stand-in for the Baidu SDK's reward video. load() reports onVideoDownloadSuccess (or
  * onAdFailed). show() shows the loaded ad in a dialog on the Activity given to the constructor;
- * called before the load has filled, it waits for it. Once shown: onAdShow, then playCompletion;
+ * called before the load has filled, it does nothing. Once shown: onAdShow, then playCompletion;
  * onAdClick on a click; onAdClose(1f, the part played) when the dialog is dismissed.
  */
 public class RewardVideoAd {
@@ -34,7 +34,6 @@ public class RewardVideoAd {
     private final String adPlaceId;
     private final RewardVideoAdListener listener;
     private boolean loaded;
-    private boolean showWanted;
 
     /** The surface view setting is not used: the stand-in plays no video. */
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
@@ -48,26 +47,20 @@ public class RewardVideoAd {
             @Override
             public void run() {
                 if (!StubAds.fills(adPlaceId)) {
-                    showWanted = false;
                     listener.onAdFailed(StubAds.noFillMessage(adPlaceId));
                     return;
                 }
                 loaded = true;
                 listener.onVideoDownloadSuccess();
-                if (showWanted) {
-                    show();
-                }
             }
         });
     }
 
     public void show() {
         if (!loaded) {
-            showWanted = true;
             return;
         }
         loaded = false;
-        showWanted = false;
         FrameLayout view = StubAds.adView(context, StubAds.COLOR_BAIDU, adPlaceId);
         StubAds.onClick(view, new Runnable() {
             @Override

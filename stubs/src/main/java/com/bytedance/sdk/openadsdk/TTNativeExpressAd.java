@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cc.selvozo.stubs.StubAds;
 
 /**
  * Stand-in for the TT SDK's express ad (banner, interstitial and native express). The express
- * view is a placeholder; render() reports onRenderSuccess with it. The ad reports its show once,
+ * view is a placeholder of the express size asked for in dp (a side of 0 wraps its content);
+ * render() reports onRenderSuccess with it. The ad reports its show once,
  * when rendered and attached to a window (or when its interstitial dialog is shown), and a click
  * when the view is clicked. Callbacks go to the listener set when they are delivered.
  */
@@ -42,6 +44,9 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
         this.view = StubAds.adView(context, StubAds.COLOR_TT, slot.getCodeId());
+        float density = context.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams(
+                px(slot.getExpressWidth(), density), px(slot.getExpressHeight(), density)));
         StubAds.onClick(view, new Runnable() {
             @Override
             public void run() {
@@ -50,6 +55,10 @@ public class TTNativeExpressAd {
                 }
             }
         });
+    }
+
+    private static int px(float dp, float density) {
+        return dp > 0 ? Math.round(dp * density) : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /** A stand-in ad has a single creative, so nothing slides. */

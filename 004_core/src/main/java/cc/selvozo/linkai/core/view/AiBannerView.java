@@ -48,6 +48,10 @@ public class AiBannerView extends FrameLayout {
     private AiBannerListener mAiBannerListener;
     private AiAdInfo aiAdInfo;
     private String requestId;
+    /**
+     * Set by destroy(), so that a sort result arriving afterwards builds no adapters.
+     */
+    private boolean destroyed;
 
     public AiBannerView(Context context, String adPositionId) {
         super(context);
@@ -63,11 +67,13 @@ public class AiBannerView extends FrameLayout {
         AdRequestHelper.requestSort(mContext, adPositionId, 3, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
+                if (destroyed) {
+                    return;
+                }
                 requestId = result.getRequestId();
                 bidInfos = result.getBidInfos();
-                // An empty list passes this check, but then no adapter is created, so no ready or
-                // fail callback follows.
-                if (bidInfos == null) {
+                // An empty list would create no adapter, and no ready or fail callback would follow.
+                if (bidInfos == null || bidInfos.isEmpty()) {
                     onFail(AiAdError.SORT_NO_AD);
                     return;
                 }
@@ -173,7 +179,7 @@ public class AiBannerView extends FrameLayout {
                 for (BidInfo bidInfo : bidInfos) {
                     LMLogger.info("Banner广告排序请求成功，开始初始化广告位");
                     AiBaseBanner aiBaseBanner = null;
-                    // Platform codes other than 0, 1 and 2 get no adapter.
+                    // Platform codes other than 0, 1 and 2 get no adapter and answer at once as failed.
                     switch (bidInfo.getAdPlatform()) {
                         case 0:
                             aiBaseBanner = new GDTAdBanner(mContext, AiBannerView.this, bidInfo, mAiBannerSdkListener);
@@ -183,6 +189,11 @@ public class AiBannerView extends FrameLayout {
                             break;
                         case 2:
                             aiBaseBanner = new MobAdsBanner(mContext, AiBannerView.this, bidInfo, mAiBannerSdkListener);
+                            break;
+                        default:
+                            if (mAiBannerSdkListener != null) {
+                                mAiBannerSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
+                            }
                             break;
                     }
                     if (aiBaseBanner != null) {
@@ -245,11 +256,12 @@ public class AiBannerView extends FrameLayout {
     }
 
     /**
-     * Releases every adapter, including the shown one. Before a sort result arrives this does
-     * nothing.
+     * Releases every adapter, including the shown one. Before a sort result arrives there is none
+     * yet, and the result that arrives later is dropped.
      */
     public void destroy() {
         LMLogger.debug("destroy, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
+        destroyed = true;
         if (bidInfos != null) {
             removeAllViews();
             for (BidInfo bidInfo : bidInfos) {
@@ -274,6 +286,11 @@ public class AiBannerView extends FrameLayout {
 
     // 这里加载一个广告
     public void load() {
+        // A new load starts with no answers, no selection and nothing shown.
+        destroyed = false;
+        adLoadCount = 0;
+        currentAdIndex = null;
+        adShowed.set(false);
         getAdSort();
     }
 

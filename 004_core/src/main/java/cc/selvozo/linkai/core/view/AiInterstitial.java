@@ -46,6 +46,10 @@ public class AiInterstitial{
     private AiInteractionListener mAiInteractionListener;
     private AiAdInfo aiAdInfo;
     private String requestId;
+    /**
+     * Set by destroy(), so that a sort result arriving afterwards builds no adapters.
+     */
+    private boolean destroyed;
 
     public AiInterstitial(Context context, String adPositionId) {
         this.mContext = context;
@@ -60,10 +64,13 @@ public class AiInterstitial{
         AdRequestHelper.requestSort(mContext, adPositionId, 2, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
+                if (destroyed) {
+                    return;
+                }
                 requestId = result.getRequestId();
                 bidInfos = result.getBidInfos();
-                // An empty list passes this check and creates no adapters, so no callback follows.
-                if (bidInfos == null) {
+                // An empty list would create no adapters, and no callback would follow.
+                if (bidInfos == null || bidInfos.isEmpty()) {
                     onFail(AiAdError.SORT_NO_AD);
                     return;
                 }
@@ -145,19 +152,19 @@ public class AiInterstitial{
             @Override
             public void onClose(AiAdInfo aiAdInfo) {
                 LMLogger.debugStackTrace();
-                // Closing resets the selection, so show() then reports PLATFORM_NO_AD until a new
-                // load selects a bid.
+                // Closing resets the selection, after the listener has had the closed ad's info, so
+                // show() then reports PLATFORM_NO_AD until a new load selects a bid.
                 if (adShowed.get()) {
-                    resetAd();
                     AiInterstitial.this.onClose();
+                    resetAd();
                 }
             }
         };
     }
 
     /**
-     * Clears the selection, the count and the shown flag. bidInfos and requestId stay until the
-     * next sort result replaces them.
+     * Clears the selection, the count and the shown flag, and releases the adapters. bidInfos and
+     * requestId stay until the next sort result replaces them.
      */
     private void resetAd() {
         adLoadCount = 0;
@@ -166,6 +173,9 @@ public class AiInterstitial{
         currentBidInfo = null;
         adShowed.set(false);
         if (adArray != null) {
+            for (AiBaseInteraction aiBaseInteraction : adArray.values()) {
+                aiBaseInteraction.destroy();
+            }
             adArray.clear();
         }
     }
@@ -184,7 +194,7 @@ public class AiInterstitial{
         for (BidInfo bidInfo : bidInfos) {
             LMLogger.info("Interaction广告排序请求成功，开始初始化广告位");
             AiBaseInteraction aiBaseInteraction = null;
-            // Platform codes other than 0, 1 and 2 get no adapter.
+            // Platform codes other than 0, 1 and 2 get no adapter and answer at once as failed.
             switch (bidInfo.getAdPlatform()) {
                 case 0:
                     aiBaseInteraction = new GDTAdInteraction(mContext, bidInfo, mAiInteractionSdkListener);
@@ -194,6 +204,11 @@ public class AiInterstitial{
                     break;
                 case 2:
                     aiBaseInteraction = new MobAdsInteraction(mContext, bidInfo, mAiInteractionSdkListener);
+                    break;
+                default:
+                    if (mAiInteractionSdkListener != null) {
+                        mAiInteractionSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
+                    }
                     break;
             }
             if (aiBaseInteraction != null) {
@@ -238,10 +253,12 @@ public class AiInterstitial{
     }
 
     /**
-     * Releases every adapter but leaves adShowed and the count as they are.
+     * Releases every adapter but leaves adShowed and the count as they are. A sort result that
+     * arrives afterwards is dropped.
      */
     public void destroy() {
         LMLogger.debug("destroy, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
+        destroyed = true;
         if (bidInfos != null) {
             for (BidInfo bidInfo : bidInfos) {
                 destroyView(bidInfo, false);
@@ -264,6 +281,9 @@ public class AiInterstitial{
 
     // 这里加载并立马缓存一个广告
     public void load() {
+        // A new load starts from a cleared selection, count and shown flag.
+        destroyed = false;
+        resetAd();
         getAdSort();
     }
 

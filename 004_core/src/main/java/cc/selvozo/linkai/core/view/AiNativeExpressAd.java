@@ -142,8 +142,8 @@ public class AiNativeExpressAd {
             currentBidInfo = bidInfos.get(currentAdIndex);
             LMLogger.info("Native广告排序请求成功，开始初始化广告位");
 
-            // Platform codes 0, 1 and 2 each select an adapter. Any other code builds none for
-            // this entry.
+            // Platform codes 0, 1 and 2 each select an adapter. Any other code builds none, and the
+            // waterfall moves on to the next entry.
             switch (currentBidInfo.getAdPlatform()) {
                 case 0:
                     aiBaseNative = new GDTAdNativeExpress(mContext, currentBidInfo, aiExpressAdConfig, mAiNativeSdkListener);
@@ -155,7 +155,9 @@ public class AiNativeExpressAd {
                     aiBaseNative = new MobAdsNativeExpress(mContext, currentBidInfo, aiExpressAdConfig, mAiNativeSdkListener);
                     break;
                 default:
-                    break;
+                    currentAdIndex += 1;
+                    preLoadAd();
+                    return;
             }
             if(aiBaseNative != null){
                 aiBaseNative.load();

@@ -151,7 +151,7 @@ public class AiNativeUnifiedAd {
             LMLogger.info("Native广告排序请求成功，开始初始化广告位");
 
             // Only platform codes 0 and 2 build an adapter here. Code 1 and any other value fall
-            // through to the default branch.
+            // through to the default branch, and the waterfall moves on to the next entry.
             switch (currentBidInfo.getAdPlatform()) {
                 case 0:
                     aiBaseNative = new GDTAdNativeUnified(mContext, currentBidInfo, mAiNativeUnifiedSdkListener);
@@ -160,7 +160,9 @@ public class AiNativeUnifiedAd {
                     aiBaseNative = new MobAdsNativeUnified(mContext, currentBidInfo, mAiNativeUnifiedSdkListener);
                     break;
                 default:
-                    break;
+                    currentAdIndex += 1;
+                    preLoadAd();
+                    return;
             }
             if(aiBaseNative != null){
                 aiBaseNative.load();

@@ -206,7 +206,8 @@ public class AiRewardVideoAd {
 
     /**
      * Loads only the bid at currentAdIndex, one at a time. Platforms 0, 1 and 2 map to their
-     * adapters. An index equal to or beyond the list size ends the waterfall with SORT_NO_AD.
+     * adapters; any other platform is passed over. An index equal to or beyond the list size ends
+     * the waterfall with SORT_NO_AD.
      */
     private void preLoadAd() {
         LMLogger.debug("AiRewardVideoAd, preLoadAd, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
@@ -224,7 +225,9 @@ public class AiRewardVideoAd {
                     rewardVideo = new MobAdsRewardVideo(mContext, currentBidInfo, mAiRewardVideoSdkListener);
                     break;
                 default:
-                    break;
+                    currentAdIndex++;
+                    preLoadAd();
+                    return;
             }
 
             if (rewardVideo != null) {
@@ -239,6 +242,8 @@ public class AiRewardVideoAd {
      * 请求广告
      */
     public void load() {
+        // Each load runs its waterfall from the top bid.
+        currentAdIndex = 0;
         getAdSort();
     }
 

@@ -81,6 +81,10 @@ public class AiSplashView extends FrameLayout {
      * 展示的广告信息
      */
     private AiAdInfo aiAdInfo;
+    /**
+     * Set by destroy(), so that a sort result arriving afterwards builds no adapters.
+     */
+    private boolean destroyed;
 
     public AiSplashView(Context context, String adPositionId) {
         super(context);
@@ -95,17 +99,20 @@ public class AiSplashView extends FrameLayout {
 
     /**
      * Type 1 is the splash slot type, and the same 1 is sent with the exposure and click reports.
-     * A null list fails at once.
+     * A null or empty list fails at once.
      */
     private void getAdSort() {
         // 1：开屏广告位类型
         AdRequestHelper.requestSort(mContext, adPositionId, 1, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
+                if (destroyed) {
+                    return;
+                }
                 requestId = result.getRequestId();
                 bidInfos = result.getBidInfos();
 
-                if (bidInfos == null) {
+                if (bidInfos == null || bidInfos.isEmpty()) {
                     onFail(AiAdError.SORT_NO_AD);
                 } else {
                     preLoadAd();
@@ -241,6 +248,10 @@ public class AiSplashView extends FrameLayout {
                             temp = new MobAdsSplash(mContext, AiSplashView.this, tempInfo, mAiSplashSdkListener);
                             break;
                         default:
+                            // No adapter for this platform: it answers at once as failed.
+                            if (mAiSplashSdkListener != null) {
+                                mAiSplashSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
+                            }
                             break;
                     }
 
@@ -325,6 +336,7 @@ public class AiSplashView extends FrameLayout {
      */
     public void destroy() {
         LMLogger.debug("destroy, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
+        destroyed = true;
         // bidInfos 为 null 时尚无可释放的广告
         if (bidInfos != null) {
             // Unlike destroyInner, this also destroys the shown ad. Entries are dropped by
@@ -359,6 +371,7 @@ public class AiSplashView extends FrameLayout {
      * 请求广告
      */
     public void load() {
+        destroyed = false;
         getAdSort();
     }
 

@@ -11,8 +11,11 @@ import cc.selvozo.linkai.adapter.callback.AiRewardVideoListener;
 import cc.selvozo.linkai.adapter.callback.AiSplashListener;
 import cc.selvozo.linkai.adapter.referral.AiAdInfo;
 import cc.selvozo.linkai.core.LinkAiTestSupport;
+import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * An app's listener for the ad classes: it notes each event in the support's event list, with the
@@ -110,5 +113,17 @@ class AdEvents implements AiSplashListener, AiBannerListener, AiInteractionListe
 
     static View dialogClose() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close");
+    }
+
+    /**
+     * The built sort with a slot first whose platform (code 3) has no adapter.
+     */
+    static List<PlatformAdPositionInfo> unknownPlatformFirst(PlatformAdPositionInfo.Builder builder) {
+        List<PlatformAdPositionInfo> sort = builder.build();
+        PlatformAdPositionInfo unknown = new PlatformAdPositionInfo();
+        unknown.setAdPlatform(3);
+        unknown.setAdPositionId("other-platform");
+        sort.add(0, unknown);
+        return sort;
     }
 }

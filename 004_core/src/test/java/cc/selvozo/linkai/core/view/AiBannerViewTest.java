@@ -1,7 +1,9 @@
 package cc.selvozo.linkai.core.view;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import cc.selvozo.linkai.adapter.referral.AiAdError;
 import cc.selvozo.linkai.core.LinkAiTestSupport;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 
@@ -11,8 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class AiBannerViewTest {
@@ -59,6 +64,35 @@ public class AiBannerViewTest {
         assertEquals("openad-banner", exposure.getString("pid"));
         assertEquals(12, support.recordEvent(1).getInt("status"));
         assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void openAdBannerIsAskedForInDpAtTheWidthOfTheScreen() throws Exception {
+        banner.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendOpenAd("openad-banner").build());
+        banner.load();
+        support.waitForEvent("show");
+
+        ViewGroup.LayoutParams adSize = banner.getChildAt(0).getLayoutParams();
+        assertEquals(support.activity.getResources().getDisplayMetrics().widthPixels, adSize.width);
+        assertEquals(adSize.width / 4, adSize.height);
+    }
+
+    @Test
+    public void destroyWhileSortingShowsNothingAndAnEmptySortFails() throws Exception {
+        banner.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendGdtAd("gdt-banner").build());
+        banner.load();
+        banner.destroy();
+        AiBannerView emptySort = new AiBannerView(support.activity, "banner-2");
+        emptySort.setOnAiBannerListener(events);
+        emptySort.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendGdtAd("").build());
+        emptySort.load();
+        support.waitForEvent("fail");
+        support.waitUntil(() -> true);
+
+        assertSame(AiAdError.SORT_NO_AD, events.error);
+        assertFalse(support.events.contains("ready"));
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

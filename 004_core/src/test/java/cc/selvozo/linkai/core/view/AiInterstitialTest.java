@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -51,6 +53,7 @@ public class AiInterstitialTest {
         support.waitForRecords(2);
         AdEvents.dialogClose().performClick();
         support.waitForEvent("close");
+        assertEquals("baidu-inter", events.adInfo.getAdPlatformPositionId());
 
         assertEquals(2, support.lastSortImp().getInt("imp_type"));
         assertEquals(3, support.lastSortImp().getInt("type"));
@@ -62,5 +65,22 @@ public class AiInterstitialTest {
         events.error = null;
         interstitial.show();
         assertSame(AiAdError.PLATFORM_NO_AD, events.error);
+    }
+
+    @Test
+    public void unknownPlatformAnswersAtOnceReloadsGetReadyAgainAndAnEmptySortFails() throws Exception {
+        AdEvents events = new AdEvents(support);
+        AiInterstitial interstitial = new AiInterstitial(support.activity, "inter-1");
+        interstitial.setOnAiInteractionListener(events);
+        interstitial.setCustomAdSort(AdEvents.unknownPlatformFirst(new PlatformAdPositionInfo.Builder().appendGdtAd("gdt-inter")));
+        interstitial.load();
+        support.waitForEvent("ready");
+        interstitial.load();
+        support.waitUntil(() -> Collections.frequency(support.events, "ready") == 2);
+        interstitial.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendGdtAd("").build());
+        interstitial.load();
+        support.waitForEvent("fail");
+
+        assertSame(AiAdError.SORT_NO_AD, events.error);
     }
 }

@@ -64,10 +64,9 @@ public class AiNativeExpressAdTest {
 
     @Test
     public void failedBidMovesOnAndTheBoundAdReportsExposureAndClickWithItsTitle() throws Exception {
-        nativeAd.setCustomAdSort(new PlatformAdPositionInfo.Builder()
+        nativeAd.setCustomAdSort(AdEvents.unknownPlatformFirst(new PlatformAdPositionInfo.Builder()
                 .appendGdtAd("nofill-gdt-express")
-                .appendBaiduAd("baidu-express")
-                .build());
+                .appendBaiduAd("baidu-express")));
         nativeAd.load();
         support.waitForEvent("load");
         AiNativeExpress express = loaded.get(0);
@@ -109,6 +108,16 @@ public class AiNativeExpressAdTest {
         assertEquals(Integer.valueOf(1), loadedInfo.getAdPlatform());
         assertEquals("openad-express", support.recordEvent(0).getString("pid"));
         assertEquals(12, support.recordEvent(1).getInt("status"));
+    }
+
+    @Test
+    public void adsThatRenderAreLoadedWhenAnotherFailsToRender() throws Exception {
+        nativeAd.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendGdtAd("renderfail-gdt-express").build());
+        nativeAd.load();
+        support.waitForEvent("load");
+
+        assertEquals(1, loaded.size());
+        assertEquals(Integer.valueOf(0), loadedInfo.getAdPlatform());
     }
 
     private class Interaction implements AiNativeExpress.ExpressAdInteractionListener {

@@ -61,6 +61,7 @@ public class AiNativeUnifiedAdTest {
     @Test
     public void loadedAdsAreHandedOverAndTheAppRecordsExposureAndClick() throws Exception {
         nativeAd.setCustomAdSort(new PlatformAdPositionInfo.Builder()
+                .appendOpenAd("openad-unified")
                 .appendGdtAd("nofill-gdt-unified")
                 .appendBaiduAd("baidu-unified")
                 .build());

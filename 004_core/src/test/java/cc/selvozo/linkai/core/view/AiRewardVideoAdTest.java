@@ -62,15 +62,34 @@ public class AiRewardVideoAdTest {
     }
 
     @Test
-    public void baiduVideoPlaysAsSoonAsItLoads() throws Exception {
+    public void baiduVideoPlaysWhenShownAfterItLoaded() throws Exception {
         rewardVideo.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendBaiduAd("baidu-reward").build());
         rewardVideo.load();
+        support.waitForEvent("cached");
+        assertFalse(support.events.contains("show"));
+        rewardVideo.show();
         support.waitForEvent("reward true");
 
         assertTrue(support.events.indexOf("load") < support.events.indexOf("show"));
         assertEquals(Integer.valueOf(2), events.adInfo.getAdPlatform());
         support.waitForRecords(1);
         assertEquals("baidu-reward", support.recordEvent(0).getString("pid"));
+    }
+
+    @Test
+    public void unknownPlatformIsPassedOverAndANewLoadStartsAtTheTopBid() throws Exception {
+        rewardVideo.setCustomAdSort(AdEvents.unknownPlatformFirst(new PlatformAdPositionInfo.Builder()
+                .appendOpenAd("nofill-openad-reward")
+                .appendGdtAd("gdt-reward")));
+        rewardVideo.load();
+        support.waitForEvent("cached");
+        support.events.clear();
+        rewardVideo.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendBaiduAd("baidu-reward").build());
+        rewardVideo.load();
+        support.waitForEvent("cached");
+
+        assertEquals(Integer.valueOf(2), events.adInfo.getAdPlatform());
+        assertFalse(support.events.contains("fail"));
     }
 
     @Test

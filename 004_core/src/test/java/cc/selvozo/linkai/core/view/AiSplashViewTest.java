@@ -80,7 +80,7 @@ public class AiSplashViewTest {
     }
 
     @Test
-    public void noReadyBidGivesSortNoAd() throws Exception {
+    public void noReadyBidOrAnEmptySortGivesSortNoAd() throws Exception {
         splash.setCustomAdSort(new PlatformAdPositionInfo.Builder()
                 .appendGdtAd("nofill-gdt-splash")
                 .appendOpenAd("nofill-openad-splash")
@@ -88,6 +88,11 @@ public class AiSplashViewTest {
                 .build());
         splash.load();
         support.waitForEvent("fail");
+        assertSame(AiAdError.SORT_NO_AD, events.error);
+        events.error = null;
+        splash.setCustomAdSort(new PlatformAdPositionInfo.Builder().appendGdtAd("").build());
+        splash.load();
+        support.waitUntil(() -> events.error != null);
 
         assertSame(AiAdError.SORT_NO_AD, events.error);
         assertFalse(support.events.contains("ready"));

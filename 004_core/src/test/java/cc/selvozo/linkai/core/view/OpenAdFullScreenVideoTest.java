@@ -2,6 +2,7 @@ package cc.selvozo.linkai.core.view;
 
 import android.widget.FrameLayout;
 
+import cc.selvozo.linkai.adapter.referral.AiAdError;
 import cc.selvozo.linkai.adapter.resp.BidInfo;
 import cc.selvozo.linkai.core.LinkAiTestSupport;
 import cc.selvozo.linkai.open.ad.OpenAdFullScreenVideo;
@@ -14,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +43,24 @@ public class OpenAdFullScreenVideoTest {
         bidInfo.setPid("openad-full");
         new OpenAdFullScreenVideo(support.activity, new FrameLayout(support.activity), bidInfo, new AdEvents(support));
         support.waitUntil(() -> ShadowToast.showedToast("FullVideoAd show"));
-
         assertTrue(ShadowToast.showedToast("FullVideoAd video cached"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AdEvents.dialogAd().performClick();
+        AdEvents.dialogClose().performClick();
+        support.waitForEvent("close");
+
+        assertEquals(Arrays.asList("ready", "show", "click", "close"), support.events);
+    }
+
+    @Test
+    public void loadErrorReachesTheListener() throws Exception {
+        BidInfo bidInfo = new BidInfo();
+        bidInfo.setAdPlatform(1);
+        bidInfo.setPid("nofill-openad-full");
+        AdEvents events = new AdEvents(support);
+        new OpenAdFullScreenVideo(support.activity, new FrameLayout(support.activity), bidInfo, events);
+        support.waitForEvent("fail");
+
+        assertSame(AiAdError.PLATFORM_NO_AD, events.error);
     }
 }

@@ -11,6 +11,7 @@ import cc.selvozo.linkai.adapter.listener.AiBannerSdkListener;
 import cc.selvozo.linkai.adapter.referral.AiAdError;
 import cc.selvozo.linkai.adapter.resp.BidInfo;
 import cc.selvozo.linkai.adapter.view.AiBaseBanner;
+import cc.selvozo.linkai.open.ad.util.UIUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -42,13 +43,16 @@ public class OpenAdBanner extends AiBaseBanner {
         this.mAiBannerSdkListener = result;
 
         initTTSDKConfig();
-        // The accepted express size is read from the container at construction time. A container
-        // that has not been laid out yet reports 0 x 0 here.
+        // The accepted express size is in dp: the container's width, or the screen's while the
+        // container is not laid out yet, and a height in the ratio of the accepted image size.
+        float expressWidth = container.getWidth() > 0
+                ? container.getWidth() / context.getResources().getDisplayMetrics().density
+                : UIUtils.getScreenWidthDp(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(bidInfo.getPid())
                 .setSupportDeepLink(true)
                 .setAdCount(bidInfo.getAdCount())
-                .setExpressViewAcceptedSize(container.getWidth(), container.getHeight())
+                .setExpressViewAcceptedSize(expressWidth, expressWidth * bidInfo.getAcceptedHeight() / bidInfo.getAcceptedWidth())
                 .setImageAcceptedSize(bidInfo.getAcceptedWidth(), bidInfo.getAcceptedHeight())
                 .build();
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import cc.selvozo.common.util.LMLogger;
 import cc.selvozo.linkai.ad.util.PlatformAdInfoUtil;
 import cc.selvozo.linkai.adapter.callback.AiBannerListener;
+import cc.selvozo.linkai.adapter.referral.AiAdError;
 import cc.selvozo.linkai.adapter.resp.BidInfo;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -21,8 +22,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 /**
- * Requests a full-screen video and plays it as soon as its video is cached. Progress and download
- * states are reported only as toasts.
+ * Requests a full-screen video and plays it as soon as its video is cached. Ready, show, click,
+ * close and failure reach the listener; progress and download states are reported only as toasts.
  */
 public class OpenAdFullScreenVideo {
     private TTAdNative mTTAdNative;
@@ -52,14 +53,14 @@ public class OpenAdFullScreenVideo {
         if (mIsExpress) {
             //个性化模板全屏视频广告
             adSlot = new AdSlot.Builder()
-                    .setCodeId("YOUR_CODE_ID")
+                    .setCodeId(bidInfo.getPid())
                     .setExpressViewAcceptedSize(500, 500)
                     .setSupportDeepLink(true)
                     .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                     .build();
         } else {
             adSlot = new AdSlot.Builder()
-                    .setCodeId("YOUR_CODE_ID")
+                    .setCodeId(bidInfo.getPid())
                     .setSupportDeepLink(true)
                     .setOrientation(TTAdConstant.VERTICAL) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                     .build();
@@ -70,6 +71,9 @@ public class OpenAdFullScreenVideo {
             @Override
             public void onError(int code, String message) {
                 showToast(message);
+                if (mAiBannerListener != null) {
+                    mAiBannerListener.onFail(AiAdError.PLATFORM_NO_AD);
+                }
             }
 
 
@@ -85,16 +89,25 @@ public class OpenAdFullScreenVideo {
                     @Override
                     public void onAdShow() {
                         showToast("FullVideoAd show");
+                        if (mAiBannerListener != null) {
+                            mAiBannerListener.onShow(null);
+                        }
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         showToast("FullVideoAd bar click");
+                        if (mAiBannerListener != null) {
+                            mAiBannerListener.onClick(null);
+                        }
                     }
 
                     @Override
                     public void onAdClose() {
                         showToast("FullVideoAd close");
+                        if (mAiBannerListener != null) {
+                            mAiBannerListener.onClose(null);
+                        }
                     }
 
                     @Override
@@ -166,6 +179,9 @@ public class OpenAdFullScreenVideo {
                 // mIsLoaded was just set to true, so in practice only a missing mttFullVideoAd
                 // leads to the else branch.
                 if (mttFullVideoAd != null && mIsLoaded) {
+                    if (mAiBannerListener != null) {
+                        mAiBannerListener.onReady();
+                    }
                     // The cast requires the constructor to receive an Activity. Any other Context
                     // throws ClassCastException here.
                     mttFullVideoAd.showFullScreenVideoAd((Activity) mContext, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);

@@ -34,7 +34,6 @@ public class OpenAdNativeExpress extends AiBaseNative {
     private AiExpressAdConfig mAiExpressAdConfig;
     private AdSlot adSlot;
     private AiNativeSdkListener mAiNativeSdkListener;
-    private PlatformObtainAdInfo platformObtainAdInfo;
 
     public OpenAdNativeExpress(Context mContext, BidInfo mBidInfo, AiExpressAdConfig mAiExpressAdConfig, AiNativeSdkListener AiNativeSdkListener) {
         this.mContext = mContext;
@@ -74,13 +73,17 @@ public class OpenAdNativeExpress extends AiBaseNative {
      */
     private void bindAdListener(TTNativeExpressAd ad, AiNativeExpress.ExpressAdInteractionListener expressAdInteractionListener) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            /**
+             * Info of this ad, kept apart from the other ads of the same load.
+             */
+            private PlatformObtainAdInfo platformObtainAdInfo;
+
             @Override
             public void onAdClicked(View view, int type) {
                 LMLogger.debugStackTrace();
                 expressAdInteractionListener.onAdClicked(null);
-                // Reuses the info captured on show, and only queries the clicked view when no show
-                // was seen first. The field is shared by every ad from this instance, so it holds
-                // the info of whichever ad showed last.
+                // Reuses the info captured when this ad showed, and only queries the clicked view
+                // when no show was seen first.
                 if (platformObtainAdInfo == null) {
                     platformObtainAdInfo = PlatformAdInfoUtil.ObtainOpenAdInfo(view);
                     LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);

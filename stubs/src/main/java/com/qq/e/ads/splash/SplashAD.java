@@ -10,9 +10,9 @@ import cc.selvozo.stubs.StubAds;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the GDT SDK's splash ad. fetchAdOnly() reports onADLoaded then onADPresent (or
- * onNoAD). showAd(container) adds a placeholder with a "Skip" control; once it is attached to a
- * window it reports onADExposure, ticks each second (onADTick with the ms left) and after 5 s
+ * Stand-in for the GDT SDK's splash ad. fetchAdOnly() reports onADLoaded (or onNoAD).
+ * showAd(container) adds a placeholder with a "Skip" control; once it is attached to a window it
+ * reports onADPresent and onADExposure, ticks each second (onADTick with the ms left) and after 5 s
  * reports onADDismissed. Skip ends it early with onADDismissed; a click reports onADClicked.
  */
 public class SplashAD {
@@ -53,12 +53,6 @@ public class SplashAD {
                 }
                 fetched = true;
                 listener.onADLoaded(SystemClock.elapsedRealtime() + EXPIRES_AFTER_MS);
-                StubAds.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onADPresent();
-                    }
-                });
             }
         });
     }
@@ -80,6 +74,7 @@ public class SplashAD {
         countdown.runOn(view, new Runnable() {
             @Override
             public void run() {
+                listener.onADPresent();
                 listener.onADExposure();
             }
         }, new Runnable() {

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for the GDT SDK's express ad loader: loadAd(count) reports onLoadSuccess with the
- * count asked (at least one), or onNoAD for a "nofill" position id.
+ * count asked (at least one), or onNoAD for a "nofill" position id. For a "renderfail" position id
+ * the first ad fails to render.
  */
 public class NativeExpressAD2 {
 
@@ -45,7 +46,7 @@ public class NativeExpressAD2 {
                 }
                 List<NativeExpressADData2> ads = new ArrayList<>();
                 for (int i = 0; i < StubAds.count(count); i++) {
-                    ads.add(new NativeExpressADData2(context, posId));
+                    ads.add(new NativeExpressADData2(context, posId, i == 0 && StubAds.firstFailsToRender(posId)));
                 }
                 listener.onLoadSuccess(ads);
             }

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import cc.selvozo.stubs.StubAds;
 
 /**
- * Stand-in for one GDT express ad. render() reports onRenderSuccess to the listener set at that
- * time. The ad view is a placeholder with a "Close" control; once rendered and attached to a
+ * Stand-in for one GDT express ad. render() reports onRenderSuccess (or onRenderFail, for an ad
+ * made to fail) to the listener set at that time. The ad view is a placeholder with a "Close" control; once rendered and attached to a
  * window it reports onExposed, a click onClick, Close onAdClosed, each to the listener set when
  * the event happens.
  */
@@ -16,8 +16,10 @@ public class NativeExpressADData2 {
     private final FrameLayout view;
     private AdEventListener listener;
     private boolean rendered;
+    private final boolean failsToRender;
 
-    NativeExpressADData2(Context context, String posId) {
+    NativeExpressADData2(Context context, String posId, boolean failsToRender) {
+        this.failsToRender = failsToRender;
         view = StubAds.adView(context, StubAds.COLOR_GDT, posId);
         StubAds.onClick(view, new Runnable() {
             @Override
@@ -46,6 +48,12 @@ public class NativeExpressADData2 {
         StubAds.post(new Runnable() {
             @Override
             public void run() {
+                if (failsToRender) {
+                    if (renderListener != null) {
+                        renderListener.onRenderFail();
+                    }
+                    return;
+                }
                 if (renderListener != null) {
                     renderListener.onRenderSuccess();
                 }
