@@ -1,5 +1,7 @@
 package cc.selvozo.linkai.core;
 
+import cc.selvozo.linkai.core.referral.AiConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ public class PlatformAdPositionInfo {
 
         public Builder appendOpenAd(String adPositionId) {
             PlatformAdPositionInfo platformAdPositionInfo = new PlatformAdPositionInfo();
-            platformAdPositionInfo.setAdPlatform(1);
+            platformAdPositionInfo.setAdPlatform(AiConstant.AD_PLATFORM_OPEN_AD);
             platformAdPositionInfo.setAdPositionId(adPositionId);
             platformAdPositionInfoList.add(platformAdPositionInfo);
             return this;
@@ -47,7 +49,7 @@ public class PlatformAdPositionInfo {
 
         public Builder appendGdtAd(String adPositionId) {
             PlatformAdPositionInfo platformAdPositionInfo = new PlatformAdPositionInfo();
-            platformAdPositionInfo.setAdPlatform(0);
+            platformAdPositionInfo.setAdPlatform(AiConstant.AD_PLATFORM_GDT);
             platformAdPositionInfo.setAdPositionId(adPositionId);
             platformAdPositionInfoList.add(platformAdPositionInfo);
             return this;
@@ -55,7 +57,7 @@ public class PlatformAdPositionInfo {
 
         public Builder appendBaiduAd(String adPositionId) {
             PlatformAdPositionInfo platformAdPositionInfo = new PlatformAdPositionInfo();
-            platformAdPositionInfo.setAdPlatform(2);
+            platformAdPositionInfo.setAdPlatform(AiConstant.AD_PLATFORM_BAIDU);
             platformAdPositionInfo.setAdPositionId(adPositionId);
             platformAdPositionInfoList.add(platformAdPositionInfo);
             return this;

@@ -79,8 +79,7 @@ public class AdRequestHelper {
      * @param impType    广告位置类型
      */
     public static void reportExposure(Context context, String requestId, String impId, BidInfo bidInfo, PlatformObtainAdInfo adInfo, int impType) {
-        // 11 is the same value as AiConstant.STATUS_EXPOSURE.
-        sendEvent(context, requestId, impId, 11, bidInfo, adInfo, impType);
+        sendEvent(context, requestId, impId, STATUS_EXPOSURE, bidInfo, adInfo, impType);
     }
 
     /**
@@ -93,8 +92,7 @@ public class AdRequestHelper {
      * @param impType    广告位置类型
      */
     public static void reportClick(Context context, String requestId, String impId, BidInfo bidInfo, PlatformObtainAdInfo adInfo, int impType) {
-        // 12 is the same value as AiConstant.STATUS_CLICK.
-        sendEvent(context, requestId, impId, 12, bidInfo, adInfo, impType);
+        sendEvent(context, requestId, impId, STATUS_CLICK, bidInfo, adInfo, impType);
     }
 
     /**
@@ -146,26 +144,26 @@ public class AdRequestHelper {
      * {"type":3, "imp_type":5}. putOpt skips null values, so a null impId leaves out "id".
      */
     public static JSONObject buildImpJson(String impId, int impType) throws JSONException {
-        int adType;
+        int assetType;
         switch (impType) {
             case IMP_TYPE_SPLASH:
             case IMP_TYPE_BANNER:
             case IMP_TYPE_NATIVE:
-                adType = IMP_ASSET_TYPE_IMG_TXT;
+                assetType = IMP_ASSET_TYPE_IMG_TXT;
                 break;
             case IMP_TYPE_INTERSTITIAL:
             case IMP_TYPE_REWARD:
-                adType = IMP_ASSET_TYPE_VIDEO;
+                assetType = IMP_ASSET_TYPE_VIDEO;
                 break;
             case IMP_TYPE_OTHER:
             default:
-                adType = IMP_ASSET_TYPE_IMG_TXT;
+                assetType = IMP_ASSET_TYPE_IMG_TXT;
                 break;
         }
         //广告位置对象
         JSONObject impObject = new JSONObject();
         impObject.putOpt(ID.getKey(), impId);
-        impObject.putOpt(TYPE.getKey(), adType);
+        impObject.putOpt(TYPE.getKey(), assetType);
         // location is always sent as 0.
         impObject.putOpt(LOCATION.getKey(), 0);
         impObject.putOpt(IMP_TYPE.getKey(), impType);

@@ -16,14 +16,14 @@ public class AiDefines {
         SORT(PATH_PREFIX + "/sort"),
         RECORD(PATH_PREFIX + "/record");
 
-        private String key;
+        private String path;
 
-        RequestPath(String key) {
-            this.key = key;
+        RequestPath(String path) {
+            this.path = path;
         }
 
         public String getPath() {
-            return key;
+            return path;
         }
 
         /**
@@ -31,7 +31,7 @@ public class AiDefines {
          */
         @Override
         public String toString() {
-            return key;
+            return path;
         }
     }
 

@@ -15,7 +15,7 @@ public class AiPrefHelper {
     private static final String SHARED_PREF_FILE = "link_ai";
 
     // AES key for string values
-    private static final String FONT_END = "AES_KEY_16_BYTES";
+    private static final String AES_KEY = "AES_KEY_16_BYTES";
 
     public final static String NO_STRING_VALUE = "";
 
@@ -94,7 +94,7 @@ public class AiPrefHelper {
         String md5Key = MD5Utils.encrypt(key);
         // String values are stored encrypted under the hashed key. Other types are stored as plain
         // values.
-        String encryptString = AESCipher.encryptAESCBC(value, FONT_END);
+        String encryptString = AESCipher.encryptAESCBC(value, AES_KEY);
         aiPrefHelper.prefsEditor.putString(md5Key, encryptString);
         aiPrefHelper.prefsEditor.apply();
     }
@@ -102,7 +102,7 @@ public class AiPrefHelper {
     public String getString(String key) {
         String md5Key = MD5Utils.encrypt(key);
         String encryptString = aiPrefHelper.appSharedPrefs.getString(md5Key, NO_STRING_VALUE);
-        return AESCipher.decryptAESCBC(encryptString, FONT_END);
+        return AESCipher.decryptAESCBC(encryptString, AES_KEY);
     }
 
     public String getString(String key, String defaultValue) {
@@ -113,7 +113,7 @@ public class AiPrefHelper {
         if (TextUtils.isEmpty(encryptString)) {
             return defaultValue;
         }
-        return AESCipher.decryptAESCBC(encryptString, FONT_END);
+        return AESCipher.decryptAESCBC(encryptString, AES_KEY);
     }
 
     /**

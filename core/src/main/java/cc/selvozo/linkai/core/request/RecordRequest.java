@@ -8,6 +8,7 @@ import cc.selvozo.common.network.base.ServerResponse;
 import cc.selvozo.common.util.LMLogger;
 import cc.selvozo.common.util.SystemObserver;
 import cc.selvozo.linkai.core.LinkAi;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.core.referral.AiDefines;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ public class RecordRequest extends ServerRequest {
         super(AiDefines.RequestPath.RECORD.getPath(), recordRequest, context);
         this.context = context;
         SystemObserver systemObserver;
-        JSONArray deviceALL = new JSONArray();
+        JSONArray deviceIds = new JSONArray();
         try {
             systemObserver = SystemObserver.getInstance(context);
             recordRequest.putOpt(AiDefines.AiParamKey.APP_KEY.getKey(), LinkAi.getInstance().getAppKey());
@@ -45,24 +46,22 @@ public class RecordRequest extends ServerRequest {
             recordRequest.remove(AiDefines.AiParamKey.REQUEST_ID.getKey());
 
 
-            // Type codes 1, 3 and 4 tag the IMEI, OAID and Android ID entries; SortRequest uses
-            // the same codes.
             JSONObject imei = new JSONObject();
             imei.putOpt(AiDefines.AiParamKey.ID.getKey(), systemObserver.getIMEI());
-            imei.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 1);
-            deviceALL.put(imei);
+            imei.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_IMEI);
+            deviceIds.put(imei);
 
             JSONObject oaid = new JSONObject();
             oaid.putOpt(AiDefines.AiParamKey.ID.getKey(), commonPrefHelper.getOAID());
-            oaid.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 3);
-            deviceALL.put(oaid);
+            oaid.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_OAID);
+            deviceIds.put(oaid);
 
             JSONObject androidId = new JSONObject();
             androidId.putOpt(AiDefines.AiParamKey.ID.getKey(), systemObserver.getAndroidId());
-            androidId.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 4);
-            deviceALL.put(androidId);
+            androidId.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_ANDROID_ID);
+            deviceIds.put(androidId);
 
-            postBody.putOpt(AiDefines.AiParamKey.DEVICE_ID.getKey(), deviceALL);
+            postBody.putOpt(AiDefines.AiParamKey.DEVICE_ID.getKey(), deviceIds);
             /************************** ai-impression ***************************/
             if (recordRequest.optJSONObject(AiDefines.AiParamKey.IMP.getKey()) != null) {
                 // A missing imp is sent as {} and missing events as [] below, so the body always
@@ -101,14 +100,14 @@ public class RecordRequest extends ServerRequest {
     }
 
     @Override
-    public void onRequestSucceeded(ServerResponse resp, LinkGrowth branch) {
+    public void onRequestSucceeded(ServerResponse resp, LinkGrowth linkGrowth) {
 
         try {
-            JSONObject post = resp.getObject();
-            if (null == post) {
+            JSONObject reply = resp.getObject();
+            if (null == reply) {
                 return;
             }
-            post.optInt(AiDefines.AiRespKey.STATUS.getKey(), -1);
+            reply.optInt(AiDefines.AiRespKey.STATUS.getKey(), -1);
         } catch (Exception e) {
             LMLogger.info("参数处理请求失败！");
         }

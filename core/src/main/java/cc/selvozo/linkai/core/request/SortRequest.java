@@ -18,6 +18,7 @@ import cc.selvozo.linkai.adapter.resp.AdSortResult;
 import cc.selvozo.linkai.adapter.resp.BidInfo;
 import cc.selvozo.linkai.core.LinkAi;
 import cc.selvozo.linkai.core.network.NetworkTypeMapper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.core.referral.AiDefines;
 import cc.selvozo.linkai.core.referral.AiPrefHelper;
 
@@ -58,27 +59,25 @@ public class SortRequest extends ServerRequest {
             // device
             JSONObject device = new JSONObject();
             // device->ids
-            JSONArray deviceALL = new JSONArray();
-            // Type codes 1, 3 and 4 tag the IMEI, OAID and Android ID entries, the same as
-            // RecordRequest.
+            JSONArray deviceIds = new JSONArray();
             JSONObject imei = new JSONObject();
             imei.putOpt(AiDefines.AiParamKey.ID.getKey(), systemObserver.getIMEI());
-            imei.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 1);
-            deviceALL.put(imei);
+            imei.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_IMEI);
+            deviceIds.put(imei);
 
             JSONObject oaid = new JSONObject();
             oaid.putOpt(AiDefines.AiParamKey.ID.getKey(), commonPrefHelper.getOAID());
-            oaid.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 3);
-            deviceALL.put(oaid);
+            oaid.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_OAID);
+            deviceIds.put(oaid);
 
             JSONObject androidId = new JSONObject();
             androidId.putOpt(AiDefines.AiParamKey.ID.getKey(), systemObserver.getAndroidId());
-            androidId.putOpt(AiDefines.AiParamKey.TYPE.getKey(), 4);
-            deviceALL.put(androidId);
-            device.putOpt(AiDefines.AiParamKey.IDENTIFIER.getKey(), deviceALL);
+            androidId.putOpt(AiDefines.AiParamKey.TYPE.getKey(), AiConstant.IDENTIFIER_TYPE_ANDROID_ID);
+            deviceIds.put(androidId);
+            device.putOpt(AiDefines.AiParamKey.IDENTIFIER.getKey(), deviceIds);
 
             // device->os
-            device.putOpt(AiDefines.AiParamKey.OS.getKey(), 1);
+            device.putOpt(AiDefines.AiParamKey.OS.getKey(), AiConstant.OS_ANDROID);
             // device->osv
             device.putOpt(AiDefines.AiParamKey.OSV.getKey(), systemObserver.getOSVersionString());
             // device->make
@@ -150,23 +149,23 @@ public class SortRequest extends ServerRequest {
     }
 
     @Override
-    public void onRequestSucceeded(ServerResponse resp, LinkGrowth branch) {
+    public void onRequestSucceeded(ServerResponse resp, LinkGrowth linkGrowth) {
 
         // A null body and any exception during handling both reach the listener as SORT_NO_AD.
         try {
-            JSONObject post = resp.getObject();
-            if (null == post) {
+            JSONObject reply = resp.getObject();
+            if (null == reply) {
                 notifyFailure(AiAdError.SORT_NO_AD);
                 return;
             }
             LMLogger.debug("onRequestSucceeded, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
-            post.optInt(AiDefines.AiRespKey.STATUS.getKey(), -1);
+            reply.optInt(AiDefines.AiRespKey.STATUS.getKey(), -1);
             // The raw reply is stored before parsing, so handleFailure can replay it later for the
             // same impressionId.
             if (AiPrefHelper.getInstance(context).isCacheAdPositionInfo()) {
-                AiPrefHelper.getInstance(context).setString("sort_ad_position_info" + impressionId, post.toString());
+                AiPrefHelper.getInstance(context).setString(AiConstant.SORT_AD_POSITION_INFO + impressionId, reply.toString());
             }
-            handleSortResponse(post);
+            handleSortResponse(reply);
         } catch (Exception e) {
             LMLogger.info("参数处理请求失败！");
             notifyFailure(AiAdError.SORT_NO_AD);
@@ -177,13 +176,13 @@ public class SortRequest extends ServerRequest {
      * A missing bidInfos array fails with SORT_NO_AD, while an empty one succeeds with an empty
      * list. With no listener set, the result is only logged and no fail callback is made.
      */
-    private void handleSortResponse(JSONObject post) throws JSONException {
-        String requestId = post.optString(AiDefines.AiRespKey.REQUEST_ID.getKey(), "");
-        JSONArray bidInfos = post.optJSONArray(AiDefines.AiRespKey.BID_INFOS.getKey());
+    private void handleSortResponse(JSONObject reply) throws JSONException {
+        String requestId = reply.optString(AiDefines.AiRespKey.REQUEST_ID.getKey(), "");
+        JSONArray bidInfos = reply.optJSONArray(AiDefines.AiRespKey.BID_INFOS.getKey());
         if (null != bidInfos) {
             if (getResultListener() != null) {
                 AdSortResult adSortResult = new AdSortResult();
-                adSortResult.setStatus(0);
+                adSortResult.setStatus(AiConstant.RESP_STATUS_SUCCESS);
                 adSortResult.setRequestId(requestId);
                 List<BidInfo> bidInfoList = new ArrayList<>();
                 for (int i = 0; i < bidInfos.length(); i++) {
@@ -207,19 +206,19 @@ public class SortRequest extends ServerRequest {
                     if (adPlatform != -1) {
                         // skip platforms whose SDK is not initialised
                         switch (adPlatform) {
-                            case 1:
+                            case AiConstant.AD_PLATFORM_OPEN_AD:
                                 // A continue inside the switch moves on to the next bid, dropping
                                 // this one.
                                 if (!LinkAi.getInstance().hasOpenAdSdk()) {
                                     continue;
                                 }
                                 break;
-                            case 0:
+                            case AiConstant.AD_PLATFORM_GDT:
                                 if (!LinkAi.getInstance().hasGdtAdSdk()) {
                                     continue;
                                 }
                                 break;
-                            case 2:
+                            case AiConstant.AD_PLATFORM_BAIDU:
                                 if (!LinkAi.getInstance().hasBaiduAdSdk()) {
                                     continue;
                                 }
@@ -264,10 +263,10 @@ public class SortRequest extends ServerRequest {
         // When caching is on, the last stored reply for this impressionId is replayed through
         // handleSortResponse. A missing or unparsable entry reports SORT_NO_AD.
         if (AiPrefHelper.getInstance(context).isCacheAdPositionInfo()) {
-            String adPositionInfo = AiPrefHelper.getInstance(context).getString("sort_ad_position_info" + impressionId);
-            if (!TextUtils.isEmpty(adPositionInfo)) {
+            String cachedReply = AiPrefHelper.getInstance(context).getString(AiConstant.SORT_AD_POSITION_INFO + impressionId);
+            if (!TextUtils.isEmpty(cachedReply)) {
                 try {
-                    handleSortResponse(new JSONObject(adPositionInfo));
+                    handleSortResponse(new JSONObject(cachedReply));
                 } catch (JSONException e) {
                     notifyFailure(AiAdError.SORT_NO_AD);
                 }

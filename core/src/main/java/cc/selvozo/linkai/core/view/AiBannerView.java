@@ -18,6 +18,7 @@ import cc.selvozo.linkai.adapter.view.AiBaseBanner;
 import cc.selvozo.linkai.baidu.MobAdsBanner;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdBanner;
 import cc.selvozo.linkai.open.ad.OpenAdBanner;
 
@@ -35,7 +36,7 @@ public class AiBannerView extends FrameLayout {
     private String adPositionId;
     private List<PlatformAdPositionInfo> customAdSort;
     private int adLoadCount = 0;
-    private Integer currentAdIndex;
+    private Integer currentAdPriority;
     private List<BidInfo> bidInfos;
     private BidInfo currentBidInfo;
     private AtomicBoolean adShowed = new AtomicBoolean(false);
@@ -64,7 +65,7 @@ public class AiBannerView extends FrameLayout {
     }
 
     private void getAdSort() {
-        AdRequestHelper.requestSort(mContext, adPositionId, 3, customAdSort, new AdSortResultListener() {
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_BANNER, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
                 if (destroyed) {
@@ -105,17 +106,17 @@ public class AiBannerView extends FrameLayout {
                 // bidInfos.size() tells when all have answered.
                 adLoadCount++;
                 // Keep the ready bid with the lowest priority. If bids 2 and then 1 become ready,
-                // currentAdIndex goes from 2 to 1.
-                if (currentAdIndex == null || bidInfo.getPriority() < currentAdIndex) {
-                    currentAdIndex = bidInfo.getPriority();
+                // currentAdPriority goes from 2 to 1.
+                if (currentAdPriority == null || bidInfo.getPriority() < currentAdPriority) {
+                    currentAdPriority = bidInfo.getPriority();
                     currentBidInfo = bidInfo;
-                    LMLogger.debug("onReady, currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo);
+                    LMLogger.debug("onReady, currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo);
                 }
                 // Priority 0 cannot be beaten, so it shows at once; otherwise wait for all
                 // answers. With three bids where 2 is ready and 0 and 1 fail, the third answer
                 // shows priority 2.
-                if (currentAdIndex == 0 || adLoadCount == bidInfos.size()) {
-                    LMLogger.debug("currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
+                if (currentAdPriority == 0 || adLoadCount == bidInfos.size()) {
+                    LMLogger.debug("currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
                     showAdView();
                 }
             }
@@ -127,7 +128,7 @@ public class AiBannerView extends FrameLayout {
                 // Once all have answered, show the best ready bid, or report SORT_NO_AD when none
                 // became ready.
                 if (adLoadCount == bidInfos.size()) {
-                    if (currentAdIndex == null) {
+                    if (currentAdPriority == null) {
                         AiBannerView.this.onFail(AiAdError.SORT_NO_AD);
                     } else {
                         showAdView();
@@ -142,7 +143,7 @@ public class AiBannerView extends FrameLayout {
                 // Reports carry the selected bid, not the callback's argument.
                 if (adShowed.get()) {
                     AiBannerView.this.onShow();
-                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 3);
+                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_BANNER);
                 }
             }
 
@@ -151,7 +152,7 @@ public class AiBannerView extends FrameLayout {
                 LMLogger.debugStackTrace();
                 if (adShowed.get()) {
                     AiBannerView.this.onClick();
-                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 3);
+                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_BANNER);
                 }
             }
 
@@ -181,13 +182,13 @@ public class AiBannerView extends FrameLayout {
                     AiBaseBanner aiBaseBanner = null;
                     // Platform codes other than 0, 1 and 2 get no adapter and answer at once as failed.
                     switch (bidInfo.getAdPlatform()) {
-                        case 0:
+                        case AiConstant.AD_PLATFORM_GDT:
                             aiBaseBanner = new GDTAdBanner(mContext, AiBannerView.this, bidInfo, mAiBannerSdkListener);
                             break;
-                        case 1:
+                        case AiConstant.AD_PLATFORM_OPEN_AD:
                             aiBaseBanner = new OpenAdBanner(mContext, AiBannerView.this, bidInfo, mAiBannerSdkListener);
                             break;
-                        case 2:
+                        case AiConstant.AD_PLATFORM_BAIDU:
                             aiBaseBanner = new MobAdsBanner(mContext, AiBannerView.this, bidInfo, mAiBannerSdkListener);
                             break;
                         default:
@@ -212,12 +213,12 @@ public class AiBannerView extends FrameLayout {
             destroyInner();
             return;
         }
-        LMLogger.debug("showAdView, currentAdIndex:" + currentAdIndex + ",bidInfo:" + currentBidInfo);
+        LMLogger.debug("showAdView, currentAdPriority:" + currentAdPriority + ",bidInfo:" + currentBidInfo);
         // Platforms 0 and 1 clear the container before showing; platform 2 keeps the existing
         // children.
         switch (currentBidInfo.getAdPlatform()) {
-            case 0:
-            case 1:
+            case AiConstant.AD_PLATFORM_GDT:
+            case AiConstant.AD_PLATFORM_OPEN_AD:
                 removeAllViews();
                 break;
         }
@@ -245,9 +246,9 @@ public class AiBannerView extends FrameLayout {
     private void destroyInner() {
         LMLogger.debug("destroyInner, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
         // With no selection nothing is kept, and nothing is destroyed.
-        if (currentAdIndex != null) {
+        if (currentAdPriority != null) {
             for (BidInfo bidInfo : bidInfos) {
-                if (bidInfo.getPriority().equals(currentAdIndex)) {
+                if (bidInfo.getPriority().equals(currentAdPriority)) {
                     continue;
                 }
                 destroyView(bidInfo, true);
@@ -289,7 +290,7 @@ public class AiBannerView extends FrameLayout {
         // A new load starts with no answers, no selection and nothing shown.
         destroyed = false;
         adLoadCount = 0;
-        currentAdIndex = null;
+        currentAdPriority = null;
         adShowed.set(false);
         getAdSort();
     }
@@ -298,7 +299,7 @@ public class AiBannerView extends FrameLayout {
         if (mAiBannerListener != null) {
             mAiBannerListener.onFail(aiAdError);
         } else {
-            LMLogger.info("未设置广告监听," + aiAdError);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + aiAdError);
         }
     }
 
@@ -306,7 +307,7 @@ public class AiBannerView extends FrameLayout {
         if (mAiBannerListener != null) {
             mAiBannerListener.onClose(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -315,7 +316,7 @@ public class AiBannerView extends FrameLayout {
      */
     private void onLoad() {
         if (mAiBannerListener == null) {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -324,7 +325,7 @@ public class AiBannerView extends FrameLayout {
         if (mAiBannerListener != null) {
             mAiBannerListener.onReady();
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -332,7 +333,7 @@ public class AiBannerView extends FrameLayout {
         if (mAiBannerListener != null) {
             mAiBannerListener.onShow(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -340,7 +341,7 @@ public class AiBannerView extends FrameLayout {
         if (mAiBannerListener != null) {
             mAiBannerListener.onClick(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 }

@@ -17,6 +17,7 @@ import cc.selvozo.linkai.adapter.view.AiBaseInteraction;
 import cc.selvozo.linkai.baidu.MobAdsInteraction;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdInteraction;
 import cc.selvozo.linkai.open.ad.OpenAdInteraction;
 
@@ -34,7 +35,7 @@ public class AiInterstitial{
     private String adPositionId;
     private List<PlatformAdPositionInfo> customAdSort;
     private int adLoadCount = 0;
-    private Integer currentAdIndex;
+    private Integer currentAdPriority;
     private List<BidInfo> bidInfos;
     private BidInfo currentBidInfo;
     private AtomicBoolean adShowed = new AtomicBoolean(false);
@@ -61,7 +62,7 @@ public class AiInterstitial{
     }
 
     private void getAdSort() {
-        AdRequestHelper.requestSort(mContext, adPositionId, 2, customAdSort, new AdSortResultListener() {
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_INTERSTITIAL, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
                 if (destroyed) {
@@ -100,16 +101,16 @@ public class AiInterstitial{
                 // Ready and fail each count one answer toward bidInfos.size().
                 adLoadCount++;
                 // Keep the lowest-priority ready bid; ready order 2 then 1 ends with
-                // currentAdIndex 1.
-                if (currentAdIndex == null || bidInfo.getPriority() < currentAdIndex) {
-                    currentAdIndex = bidInfo.getPriority();
+                // currentAdPriority 1.
+                if (currentAdPriority == null || bidInfo.getPriority() < currentAdPriority) {
+                    currentAdPriority = bidInfo.getPriority();
                     currentBidInfo = bidInfo;
-                    LMLogger.debug("onReady, currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo);
+                    LMLogger.debug("onReady, currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo);
                 }
                 // Priority 0 is selected at once; otherwise select after all answers. With bids 0,
                 // 1 and 2, where 1 is ready and the others fail, the third answer selects 1.
-                if (currentAdIndex == 0 || adLoadCount == bidInfos.size()) {
-                    LMLogger.debug("currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
+                if (currentAdPriority == 0 || adLoadCount == bidInfos.size()) {
+                    LMLogger.debug("currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
                     showAdView();
                 }
             }
@@ -119,7 +120,7 @@ public class AiInterstitial{
                 LMLogger.debugStackTrace();
                 adLoadCount++;
                 if (adLoadCount == bidInfos.size()) {
-                    if (currentAdIndex == null) {
+                    if (currentAdPriority == null) {
                         // Clearing the state lets a later load() count from zero.
                         resetAd();
                         AiInterstitial.this.onFail(AiAdError.SORT_NO_AD);
@@ -136,7 +137,7 @@ public class AiInterstitial{
                 // the argument.
                 if (adShowed.get()) {
                     AiInterstitial.this.onShow();
-                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 2);
+                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_INTERSTITIAL);
                 }
             }
 
@@ -145,7 +146,7 @@ public class AiInterstitial{
                 LMLogger.debugStackTrace();
                 if (adShowed.get()) {
                     AiInterstitial.this.onClick();
-                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 2);
+                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_INTERSTITIAL);
                 }
             }
 
@@ -169,7 +170,7 @@ public class AiInterstitial{
     private void resetAd() {
         adLoadCount = 0;
         aiAdInfo = null;
-        currentAdIndex = null;
+        currentAdPriority = null;
         currentBidInfo = null;
         adShowed.set(false);
         if (adArray != null) {
@@ -196,13 +197,13 @@ public class AiInterstitial{
             AiBaseInteraction aiBaseInteraction = null;
             // Platform codes other than 0, 1 and 2 get no adapter and answer at once as failed.
             switch (bidInfo.getAdPlatform()) {
-                case 0:
+                case AiConstant.AD_PLATFORM_GDT:
                     aiBaseInteraction = new GDTAdInteraction(mContext, bidInfo, mAiInteractionSdkListener);
                     break;
-                case 1:
+                case AiConstant.AD_PLATFORM_OPEN_AD:
                     aiBaseInteraction = new OpenAdInteraction(mContext, bidInfo, mAiInteractionSdkListener);
                     break;
-                case 2:
+                case AiConstant.AD_PLATFORM_BAIDU:
                     aiBaseInteraction = new MobAdsInteraction(mContext, bidInfo, mAiInteractionSdkListener);
                     break;
                 default:
@@ -224,7 +225,7 @@ public class AiInterstitial{
             destroyInner();
             return;
         }
-        LMLogger.debug("showAdView, currentAdIndex:" + currentAdIndex + ",bidInfo:" + currentBidInfo);
+        LMLogger.debug("showAdView, currentAdPriority:" + currentAdPriority + ",bidInfo:" + currentBidInfo);
         // Every platform takes the same path. Nothing is displayed here; the bid is only marked
         // ready.
         switch (currentBidInfo.getAdPlatform()) {
@@ -242,9 +243,9 @@ public class AiInterstitial{
 
     private void destroyInner() {
         LMLogger.debug("destroyInner, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
-        if (currentAdIndex != null) {
+        if (currentAdPriority != null) {
             for (BidInfo bidInfo : bidInfos) {
-                if (bidInfo.getPriority().equals(currentAdIndex)) {
+                if (bidInfo.getPriority().equals(currentAdPriority)) {
                     continue;
                 }
                 destroyView(bidInfo, true);
@@ -308,7 +309,7 @@ public class AiInterstitial{
         if (mAiInteractionListener != null) {
             mAiInteractionListener.onFail(aiAdError);
         } else {
-            LMLogger.info("未设置广告监听," + aiAdError);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + aiAdError);
         }
     }
 
@@ -316,7 +317,7 @@ public class AiInterstitial{
         if (mAiInteractionListener != null) {
             mAiInteractionListener.onClose(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -325,7 +326,7 @@ public class AiInterstitial{
      */
     private void onLoad() {
         if (mAiInteractionListener == null) {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -334,7 +335,7 @@ public class AiInterstitial{
         if (mAiInteractionListener != null) {
             mAiInteractionListener.onReady();
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -342,7 +343,7 @@ public class AiInterstitial{
         if (mAiInteractionListener != null) {
             mAiInteractionListener.onShow(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -350,7 +351,7 @@ public class AiInterstitial{
         if (mAiInteractionListener != null) {
             mAiInteractionListener.onClick(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 }

@@ -19,6 +19,7 @@ import cc.selvozo.linkai.adapter.view.AiNativeExpress;
 import cc.selvozo.linkai.baidu.MobAdsNativeExpress;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdNativeExpress;
 import cc.selvozo.linkai.open.ad.OpenAdNativeExpress;
 
@@ -82,7 +83,7 @@ public class AiNativeExpressAd {
             }
         };
 
-        AdRequestHelper.requestSort(mContext, adPositionId, 4, customAdSort, adSortResultListener);
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_NATIVE, customAdSort, adSortResultListener);
     }
 
     /**
@@ -109,13 +110,13 @@ public class AiNativeExpressAd {
             @Override
             public void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo) {
                 ///上报曝光
-                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
             }
 
             @Override
             public void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo) {
                 ///上报点击
-                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
             }
 
             @Override
@@ -145,13 +146,13 @@ public class AiNativeExpressAd {
             // Platform codes 0, 1 and 2 each select an adapter. Any other code builds none, and the
             // waterfall moves on to the next entry.
             switch (currentBidInfo.getAdPlatform()) {
-                case 0:
+                case AiConstant.AD_PLATFORM_GDT:
                     aiBaseNative = new GDTAdNativeExpress(mContext, currentBidInfo, aiExpressAdConfig, mAiNativeSdkListener);
                     break;
-                case 1:
+                case AiConstant.AD_PLATFORM_OPEN_AD:
                     aiBaseNative = new OpenAdNativeExpress(mContext, currentBidInfo, aiExpressAdConfig, mAiNativeSdkListener);
                     break;
-                case 2:
+                case AiConstant.AD_PLATFORM_BAIDU:
                     aiBaseNative = new MobAdsNativeExpress(mContext, currentBidInfo, aiExpressAdConfig, mAiNativeSdkListener);
                     break;
                 default:
@@ -194,7 +195,7 @@ public class AiNativeExpressAd {
         if(mAiNativeListener != null){
             mAiNativeListener.onFail(err);
         }else{
-            LMLogger.info("未设置广告监听," + err);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + err);
         }
     }
 
@@ -202,7 +203,7 @@ public class AiNativeExpressAd {
         if(mAiNativeListener != null){
             mAiNativeListener.onClose(aiAdInfo);
         }else{
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -210,7 +211,7 @@ public class AiNativeExpressAd {
         if(mAiNativeListener != null){
             mAiNativeListener.onLoad(aiAdInfo, aiNativeExpressAds);
         }else{
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 }

@@ -17,6 +17,7 @@ import cc.selvozo.linkai.adapter.view.AiBaseNative;
 import cc.selvozo.linkai.baidu.MobAdsNativeUnified;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdNativeUnified;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class AiNativeUnifiedAd {
             }
         };
 
-        AdRequestHelper.requestSort(mContext, adPositionId, 4, customAdSort, adSortResultListener);
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_NATIVE, customAdSort, adSortResultListener);
     }
 
     /**
@@ -102,13 +103,13 @@ public class AiNativeUnifiedAd {
             @Override
             public void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo) {
                 ///上报曝光
-                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
             }
 
             @Override
             public void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo) {
                 ///上报点击
-                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
             }
 
             @Override
@@ -124,14 +125,14 @@ public class AiNativeUnifiedAd {
      * keyed to the bid currently being tried.
      */
     public void recordExposure(PlatformObtainAdInfo platformObtainAdInfo) {
-        AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+        AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
     }
 
     /**
      * Caller-side click report, matching the adapter's onClick path.
      */
     public void recordClick(PlatformObtainAdInfo platformObtainAdInfo) {
-        AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 4);
+        AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_NATIVE);
     }
 
     private void createAiAdInfo(){
@@ -153,10 +154,10 @@ public class AiNativeUnifiedAd {
             // Only platform codes 0 and 2 build an adapter here. Code 1 and any other value fall
             // through to the default branch, and the waterfall moves on to the next entry.
             switch (currentBidInfo.getAdPlatform()) {
-                case 0:
+                case AiConstant.AD_PLATFORM_GDT:
                     aiBaseNative = new GDTAdNativeUnified(mContext, currentBidInfo, mAiNativeUnifiedSdkListener);
                     break;
-                case 2:
+                case AiConstant.AD_PLATFORM_BAIDU:
                     aiBaseNative = new MobAdsNativeUnified(mContext, currentBidInfo, mAiNativeUnifiedSdkListener);
                     break;
                 default:
@@ -199,7 +200,7 @@ public class AiNativeUnifiedAd {
         if(mAiNativeUnifiedListener != null){
             mAiNativeUnifiedListener.onFail(err);
         }else{
-            LMLogger.info("未设置广告监听," + err);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + err);
         }
     }
 
@@ -207,7 +208,7 @@ public class AiNativeUnifiedAd {
         if(mAiNativeUnifiedListener != null){
             mAiNativeUnifiedListener.onClose(aiAdInfo);
         }else{
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -215,7 +216,7 @@ public class AiNativeUnifiedAd {
         if(mAiNativeUnifiedListener != null){
             mAiNativeUnifiedListener.onLoad(aiAdInfo, aiNativeUnifiedAds);
         }else{
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 }

@@ -17,6 +17,7 @@ import cc.selvozo.linkai.adapter.view.AiBaseRewardVideo;
 import cc.selvozo.linkai.baidu.MobAdsRewardVideo;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdRewardVideo;
 import cc.selvozo.linkai.open.ad.OpenAdRewardVideo;
 
@@ -88,8 +89,7 @@ public class AiRewardVideoAd {
      */
     private void getAdSort() {
         LMLogger.debug("AiRewardVideoAd, getAdSort, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
-        // 5：激励视频广告位类型
-        AdRequestHelper.requestSort(mContext, adPositionId, 5, customAdSort, new AdSortResultListener() {
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_REWARD, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
                 requestId = result.getRequestId();
@@ -130,14 +130,14 @@ public class AiRewardVideoAd {
                 AiRewardVideoAd.this.onShow();
                 // The report uses currentBidInfo, the bid preLoadAd last picked, not the bidInfo
                 // argument of this callback.
-                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 5);
+                AdRequestHelper.reportExposure(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_REWARD);
             }
 
             @Override
             public void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo) {
                 LMLogger.debugStackTrace();
                 AiRewardVideoAd.this.onClick();
-                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 5);
+                AdRequestHelper.reportClick(mContext.getApplicationContext(), requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_REWARD);
             }
 
             @Override
@@ -215,13 +215,13 @@ public class AiRewardVideoAd {
             currentBidInfo = bidInfos.get(currentAdIndex);
             LMLogger.info("RewardVideo广告排序请求成功，开始初始化广告位");
             switch (currentBidInfo.getAdPlatform()) {
-                case 0:
+                case AiConstant.AD_PLATFORM_GDT:
                     rewardVideo = new GDTAdRewardVideo(mContext, currentBidInfo, mAiRewardVideoSdkListener);
                     break;
-                case 1:
+                case AiConstant.AD_PLATFORM_OPEN_AD:
                     rewardVideo = new OpenAdRewardVideo(mContext, currentBidInfo, mAiRewardVideoSdkListener);
                     break;
-                case 2:
+                case AiConstant.AD_PLATFORM_BAIDU:
                     rewardVideo = new MobAdsRewardVideo(mContext, currentBidInfo, mAiRewardVideoSdkListener);
                     break;
                 default:
@@ -265,7 +265,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onFail(aiAdError);
         } else {
-            LMLogger.info("未设置广告监听," + aiAdError);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + aiAdError);
         }
     }
 
@@ -273,7 +273,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onClose(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -281,7 +281,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onLoad(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -289,7 +289,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onCached(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -297,7 +297,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onShow(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -305,7 +305,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onClick(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -313,7 +313,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onVideoComplete(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -321,7 +321,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onVideoError(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -329,7 +329,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onRewardVerify(aiAdInfo, verify);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -337,7 +337,7 @@ public class AiRewardVideoAd {
         if (mAiRewardVideoListener != null) {
             mAiRewardVideoListener.onSkippedVideo(aiAdInfo, rate);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 }

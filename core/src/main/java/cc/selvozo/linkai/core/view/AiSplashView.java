@@ -18,6 +18,7 @@ import cc.selvozo.linkai.adapter.view.AiBaseSplash;
 import cc.selvozo.linkai.baidu.MobAdsSplash;
 import cc.selvozo.linkai.core.PlatformAdPositionInfo;
 import cc.selvozo.linkai.core.network.AdRequestHelper;
+import cc.selvozo.linkai.core.referral.AiConstant;
 import cc.selvozo.linkai.gdt.GDTAdSplash;
 import cc.selvozo.linkai.open.ad.OpenAdSplash;
 
@@ -54,9 +55,9 @@ public class AiSplashView extends FrameLayout {
      */
     private int adLoadCount = 0;
     /**
-     * 当前加载广告数组下标
+     * 当前选中广告的优先级
      */
-    private Integer currentAdIndex;
+    private Integer currentAdPriority;
     /**
      * 当前展示广告信息
      */
@@ -102,8 +103,7 @@ public class AiSplashView extends FrameLayout {
      * A null or empty list fails at once.
      */
     private void getAdSort() {
-        // 1：开屏广告位类型
-        AdRequestHelper.requestSort(mContext, adPositionId, 1, customAdSort, new AdSortResultListener() {
+        AdRequestHelper.requestSort(mContext, adPositionId, AiConstant.IMP_TYPE_SPLASH, customAdSort, new AdSortResultListener() {
             @Override
             public void success(AdSortResult result) {
                 if (destroyed) {
@@ -145,7 +145,7 @@ public class AiSplashView extends FrameLayout {
                 // reported.
                 adLoadCount++;
                 if (adLoadCount == bidInfos.size()) {
-                    if (currentAdIndex == null) {
+                    if (currentAdPriority == null) {
                         AiSplashView.this.onFail(AiAdError.SORT_NO_AD);
                     } else {
                         showAdView();
@@ -166,15 +166,15 @@ public class AiSplashView extends FrameLayout {
                 // A lower priority value wins, and this keeps the best ready bid seen so far.
                 // Example with priorities 0, 1, 2: bid 2 gets ready, then bid 1, so the index
                 // becomes 1. If bid 0 then fails, all three have answered and priority 1 is shown.
-                if (currentAdIndex == null || bidInfo.getPriority() < currentAdIndex) {
-                    currentAdIndex = bidInfo.getPriority();
+                if (currentAdPriority == null || bidInfo.getPriority() < currentAdPriority) {
+                    currentAdPriority = bidInfo.getPriority();
                     currentBidInfo = bidInfo;
-                    LMLogger.debug("onReady, currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo);
+                    LMLogger.debug("onReady, currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo);
                 }
                 // The code treats priority 0 as the top bid, so it is shown without waiting. Any
                 // other bid waits until every bid has answered.
-                if (currentAdIndex == 0 || adLoadCount == bidInfos.size()) {
-                    LMLogger.debug("currentAdIndex:" + currentAdIndex + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
+                if (currentAdPriority == 0 || adLoadCount == bidInfos.size()) {
+                    LMLogger.debug("currentAdPriority:" + currentAdPriority + ",currentBidInfo:" + currentBidInfo + ", bidInfo:" + bidInfo);
                     showAdView();
                 }
             }
@@ -186,7 +186,7 @@ public class AiSplashView extends FrameLayout {
                 // are dropped.
                 if (adShowed.get()) {
                     AiSplashView.this.onShow();
-                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 1);
+                    AdRequestHelper.reportExposure(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_SPLASH);
                 }
             }
 
@@ -195,7 +195,7 @@ public class AiSplashView extends FrameLayout {
                 LMLogger.debugStackTrace();
                 if (adShowed.get()) {
                     AiSplashView.this.onClick();
-                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, 1);
+                    AdRequestHelper.reportClick(mContext, requestId, adPositionId, currentBidInfo, platformObtainAdInfo, AiConstant.IMP_TYPE_SPLASH);
                 }
             }
 
@@ -234,18 +234,18 @@ public class AiSplashView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                for (final BidInfo tempInfo : bidInfos) {
+                for (final BidInfo bidInfo : bidInfos) {
                     LMLogger.info("Splash广告排序请求成功，开始初始化广告位");
-                    AiBaseSplash temp = null;
-                    switch (tempInfo.getAdPlatform()) {
-                        case 0:
-                            temp = new GDTAdSplash(mContext, AiSplashView.this, tempInfo, mAiSplashSdkListener);
+                    AiBaseSplash aiBaseSplash = null;
+                    switch (bidInfo.getAdPlatform()) {
+                        case AiConstant.AD_PLATFORM_GDT:
+                            aiBaseSplash = new GDTAdSplash(mContext, AiSplashView.this, bidInfo, mAiSplashSdkListener);
                             break;
-                        case 1:
-                            temp = new OpenAdSplash(mContext, AiSplashView.this, tempInfo, mAiSplashSdkListener);
+                        case AiConstant.AD_PLATFORM_OPEN_AD:
+                            aiBaseSplash = new OpenAdSplash(mContext, AiSplashView.this, bidInfo, mAiSplashSdkListener);
                             break;
-                        case 2:
-                            temp = new MobAdsSplash(mContext, AiSplashView.this, tempInfo, mAiSplashSdkListener);
+                        case AiConstant.AD_PLATFORM_BAIDU:
+                            aiBaseSplash = new MobAdsSplash(mContext, AiSplashView.this, bidInfo, mAiSplashSdkListener);
                             break;
                         default:
                             // No adapter for this platform: it answers at once as failed.
@@ -255,8 +255,8 @@ public class AiSplashView extends FrameLayout {
                             break;
                     }
 
-                    if (temp != null) {
-                        adArray.put(tempInfo.getPriority(), temp);
+                    if (aiBaseSplash != null) {
+                        adArray.put(bidInfo.getPriority(), aiBaseSplash);
                     }
                 }
             }
@@ -268,13 +268,13 @@ public class AiSplashView extends FrameLayout {
         // Every later call takes the else branch and releases the ads that were not chosen. One
         // example is a slower bid that gets ready after priority 0 was shown.
         if (adArray.size() > 0 && !adShowed.getAndSet(true)) {
-            LMLogger.debug("showAdView, currentAdIndex:" + currentAdIndex + ",bidInfo:" + currentBidInfo);
+            LMLogger.debug("showAdView, currentAdPriority:" + currentAdPriority + ",bidInfo:" + currentBidInfo);
 
             // Platforms 0 and 1 get an emptied container before showing. Other platforms keep the
             // existing child views.
             switch (currentBidInfo.getAdPlatform()) {
-                case 0:
-                case 1:
+                case AiConstant.AD_PLATFORM_GDT:
+                case AiConstant.AD_PLATFORM_OPEN_AD:
                     removeAllViews();
                     break;
 
@@ -320,11 +320,11 @@ public class AiSplashView extends FrameLayout {
      */
     private void destroyInner() {
         LMLogger.debug("destroyInner, isMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
-        if (currentAdIndex != null) {
+        if (currentAdPriority != null) {
             for (BidInfo bidInfo : bidInfos) {
                 // equals compares the values. Using == on two Integer objects compares identity,
                 // which fails outside the small-value cache.
-                if (bidInfo.getPriority().equals(currentAdIndex)) continue;
+                if (bidInfo.getPriority().equals(currentAdPriority)) continue;
 
                 destroyView(bidInfo, true);
             }
@@ -379,7 +379,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onFail(aiAdError);
         } else {
-            LMLogger.info("未设置广告监听," + aiAdError);
+            LMLogger.info(AiConstant.LISTENER_IS_NULL + "," + aiAdError);
         }
     }
 
@@ -387,13 +387,13 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onClose(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
     private void onLoad() {
         if (mAiSplashListener == null) {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -401,7 +401,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onReady();
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -409,7 +409,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onShow(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -417,7 +417,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onClick(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -425,7 +425,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onSkip(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
@@ -433,7 +433,7 @@ public class AiSplashView extends FrameLayout {
         if (mAiSplashListener != null) {
             mAiSplashListener.onTimeOver(aiAdInfo);
         } else {
-            LMLogger.info("未设置广告监听");
+            LMLogger.info(AiConstant.LISTENER_IS_NULL);
         }
     }
 
