@@ -23,21 +23,21 @@ import org.json.JSONObject;
 public class MobAdsBanner extends AiBaseBanner {
     private Context mContext;
     private BidInfo mBidInfo;
-    private AiBannerSdkListener mAiBannerListener;
+    private AiBannerSdkListener mAiBannerSdkListener;
     private AdView mAdView;
     String posId;
 
     private PlatformObtainAdInfo platformObtainAdInfo;
 
-    public MobAdsBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener aiBannerListener) {
+    public MobAdsBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener aiBannerSdkListener) {
         this.mContext = context;
         this.mBidInfo = bidInfo;
-        this.mAiBannerListener = aiBannerListener;
+        this.mAiBannerSdkListener = aiBannerSdkListener;
 
         bindBannerView(container, this.mBidInfo.getPid(), bidInfo.getAcceptedWidth(), bidInfo.getAcceptedHeight());
     }
 
-    private void bindBannerView(ViewGroup adContainer, String adPlaceId, int scaleWidth, int scaleHeight) {
+    private void bindBannerView(ViewGroup adContainer, String adPlaceId, int acceptedWidth, int acceptedHeight) {
         mAdView = new AdView(mContext, adPlaceId);
         mAdView.setListener(new AdViewListener() {
             public void onAdSwitch() {
@@ -50,24 +50,24 @@ public class MobAdsBanner extends AiBaseBanner {
                 // show.
                 platformObtainAdInfo = PlatformAdInfoUtil.ObtainBaiduAdInfo(mAdView);
                 LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
-                if(null != mAiBannerListener){
-                    mAiBannerListener.onShow(mBidInfo, platformObtainAdInfo);
+                if(null != mAiBannerSdkListener){
+                    mAiBannerSdkListener.onShow(mBidInfo, platformObtainAdInfo);
                 }
             }
 
             public void onAdReady(AdView adView) {
                 LMLogger.debugStackTrace();
-                if(null != mAiBannerListener){
-                    mAiBannerListener.onReady(mBidInfo);
+                if(null != mAiBannerSdkListener){
+                    mAiBannerSdkListener.onReady(mBidInfo);
                 }
             }
 
             public void onAdFailed(String reason) {
                 LMLogger.debugStackTrace();
-                if(null != mAiBannerListener){
+                if(null != mAiBannerSdkListener){
                     // Every platform failure is reported as PLATFORM_NO_AD, and the reason string
                     // is not passed on.
-                    mAiBannerListener.onFail(AiAdError.PLATFORM_NO_AD);
+                    mAiBannerSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
                 }
             }
 
@@ -80,15 +80,15 @@ public class MobAdsBanner extends AiBaseBanner {
                     LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 }
 
-                if(null != mAiBannerListener){
-                    mAiBannerListener.onClick(mBidInfo, platformObtainAdInfo);
+                if(null != mAiBannerSdkListener){
+                    mAiBannerSdkListener.onClick(mBidInfo, platformObtainAdInfo);
                 }
             }
 
             public void onAdClose(JSONObject info) {
                 LMLogger.debugStackTrace();
-                if(null != mAiBannerListener){
-                    mAiBannerListener.onClose(null);
+                if(null != mAiBannerSdkListener){
+                    mAiBannerSdkListener.onClose(null);
                 }
             }
         });

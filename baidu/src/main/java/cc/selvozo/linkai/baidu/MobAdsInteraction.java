@@ -21,21 +21,21 @@ import com.baidu.mobads.InterstitialAdListener;
 public class MobAdsInteraction extends AiBaseInteraction {
     private Context mContext;
     private BidInfo mBidInfo;
-    private AiInteractionSdkListener mAiInteractionListener;
+    private AiInteractionSdkListener mAiInteractionSdkListener;
     private InterstitialAd mInterAd;
     String posId;
 
     private PlatformObtainAdInfo platformObtainAdInfo;
 
-    public MobAdsInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener aiInteractionListener) {
+    public MobAdsInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener aiInteractionSdkListener) {
         this.mContext = context;
         this.mBidInfo = bidInfo;
-        this.mAiInteractionListener = aiInteractionListener;
+        this.mAiInteractionSdkListener = aiInteractionSdkListener;
 
         bindInteractionView(this.mBidInfo.getPid(), bidInfo.getAcceptedWidth(), bidInfo.getAcceptedHeight());
     }
 
-    private void bindInteractionView(String adPlaceId, int scaleWidth, int scaleHeight) {
+    private void bindInteractionView(String adPlaceId, int acceptedWidth, int acceptedHeight) {
         // The first call creates the ad and sets its listener. Any later call only loads the
         // existing ad again.
         if (mInterAd == null) {
@@ -44,10 +44,10 @@ public class MobAdsInteraction extends AiBaseInteraction {
 
                 public void onAdFailed(String errorMessage) {
                     LMLogger.debugStackTrace();
-                    if(null != mAiInteractionListener){
+                    if(null != mAiInteractionSdkListener){
                         // Every platform failure becomes PLATFORM_NO_AD, and errorMessage is
                         // dropped.
-                        mAiInteractionListener.onFail(AiAdError.PLATFORM_NO_AD);
+                        mAiInteractionSdkListener.onFail(AiAdError.PLATFORM_NO_AD);
                     }
                 }
 
@@ -60,15 +60,15 @@ public class MobAdsInteraction extends AiBaseInteraction {
                         LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                     }
 
-                    if(null != mAiInteractionListener){
-                        mAiInteractionListener.onClick(mBidInfo, platformObtainAdInfo);
+                    if(null != mAiInteractionSdkListener){
+                        mAiInteractionSdkListener.onClick(mBidInfo, platformObtainAdInfo);
                     }
                 }
 
                 public void onAdDismissed() {
                     LMLogger.debugStackTrace();
-                    if(null != mAiInteractionListener){
-                        mAiInteractionListener.onClose(null);
+                    if(null != mAiInteractionSdkListener){
+                        mAiInteractionSdkListener.onClose(null);
                     }
                 }
 
@@ -78,15 +78,15 @@ public class MobAdsInteraction extends AiBaseInteraction {
                     // present.
                     platformObtainAdInfo = PlatformAdInfoUtil.ObtainBaiduAdInfo(mInterAd);
                     LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
-                    if(null != mAiInteractionListener){
-                        mAiInteractionListener.onShow(mBidInfo, platformObtainAdInfo);
+                    if(null != mAiInteractionSdkListener){
+                        mAiInteractionSdkListener.onShow(mBidInfo, platformObtainAdInfo);
                     }
                 }
 
                 public void onAdReady() {
                     LMLogger.debugStackTrace();
-                    if(null != mAiInteractionListener){
-                        mAiInteractionListener.onReady(mBidInfo);
+                    if(null != mAiInteractionSdkListener){
+                        mAiInteractionSdkListener.onReady(mBidInfo);
                     }
                 }
             });

@@ -70,7 +70,7 @@ public class MobAdsNativeExpress extends AiBaseNative {
             if (ads != null && !ads.isEmpty()) {
                 if (null != mAiNativeSdkListener) {
                     // The wrappers keep the order of the ads list, one per response.
-                    List<AiNativeExpress> listNE = new LinkedList<>();
+                    List<AiNativeExpress> aiNativeExpresses = new LinkedList<>();
                     for (final NativeResponse response : ads) {
                         AiNativeExpress aiNativeExpress = new AiNativeExpress();
 
@@ -101,10 +101,10 @@ public class MobAdsNativeExpress extends AiBaseNative {
                         });
 
                         aiNativeExpress.setExpressAd(response);
-                        listNE.add(aiNativeExpress);
+                        aiNativeExpresses.add(aiNativeExpress);
                     }
 
-                    mAiNativeSdkListener.onLoad(mBidInfo, listNE);
+                    mAiNativeSdkListener.onLoad(mBidInfo, aiNativeExpresses);
                 }
             } else {
                 if(null != mAiNativeSdkListener){

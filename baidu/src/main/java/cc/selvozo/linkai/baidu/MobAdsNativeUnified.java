@@ -66,10 +66,10 @@ public class MobAdsNativeUnified extends AiBaseNative {
                 if (null != mAiNativeUnifiedSdkListener) {
                     // Copied into a new list, so a listener that changes its list does not change
                     // the list the SDK passed in.
-                    List<Object> listNU = new LinkedList<>();
-                    listNU.addAll(ads);
+                    List<Object> nativeAds = new LinkedList<>();
+                    nativeAds.addAll(ads);
 
-                    mAiNativeUnifiedSdkListener.onLoad(mBidInfo, listNU);
+                    mAiNativeUnifiedSdkListener.onLoad(mBidInfo, nativeAds);
                 }
             } else {
                 if(null != mAiNativeUnifiedSdkListener){

@@ -57,16 +57,16 @@ public class MobAdsRewardVideo extends AiBaseRewardVideo {
                 }
             }
 
-            public void onAdClose(float v) {
+            public void onAdClose(float playScale) {
                 LMLogger.debugStackTrace();
                 if (mAiRewardVideoSdkListener != null) {
                     // A close is reported first as a skip with the SDK's value, then as onClose.
-                    mAiRewardVideoSdkListener.onSkippedVideo(mBidInfo, v);
+                    mAiRewardVideoSdkListener.onSkippedVideo(mBidInfo, playScale);
                     mAiRewardVideoSdkListener.onClose(null);
                 }
             }
 
-            public void onAdFailed(String s) {
+            public void onAdFailed(String reason) {
                 LMLogger.debugStackTrace();
                 if (mAiRewardVideoSdkListener != null) {
                     mAiRewardVideoSdkListener.onFail(null);

@@ -29,13 +29,13 @@ public class GDTAdBanner extends AiBaseBanner {
     private BidInfo mBidInfo;
     private PlatformObtainAdInfo platformObtainAdInfo;
 
-    UnifiedBannerView bv;
+    UnifiedBannerView bannerView;
     String posId;
 
-    public GDTAdBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener aiBannerListener) {
+    public GDTAdBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener aiBannerSdkListener) {
         mContext = context;
         mContainer = container;
-        mAiBannerSdkListener = aiBannerListener;
+        mAiBannerSdkListener = aiBannerSdkListener;
         mBidInfo = bidInfo;
         // Listener callbacks can arrive before show(). onReady is the signal that the banner can
         // be attached.
@@ -44,20 +44,20 @@ public class GDTAdBanner extends AiBaseBanner {
 
     private UnifiedBannerView getBanner() {
         // The existing view is reused only while the bid's position id is unchanged. On the first
-        // call bv is null, so posId is never dereferenced while still unset.
-        if (this.bv != null && this.posId.equals(mBidInfo.getPid())) {
-            return this.bv;
+        // call bannerView is null, so posId is never dereferenced while still unset.
+        if (this.bannerView != null && this.posId.equals(mBidInfo.getPid())) {
+            return this.bannerView;
         }
         // A new position id needs a new view. The old one is detached and destroyed first, so the
         // container never holds two banners.
-        if (this.bv != null) {
-            this.mContainer.removeView(this.bv);
-            this.bv.destroy();
+        if (this.bannerView != null) {
+            this.mContainer.removeView(this.bannerView);
+            this.bannerView.destroy();
         }
 
         this.posId = mBidInfo.getPid();
         // The context must be an Activity; any other Context throws ClassCastException here.
-        this.bv = new UnifiedBannerView((Activity) mContext, posId, new UnifiedBannerADListener() {
+        this.bannerView = new UnifiedBannerView((Activity) mContext, posId, new UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
                 LMLogger.debugStackTrace();
@@ -74,7 +74,7 @@ public class GDTAdBanner extends AiBaseBanner {
             public void onADExposure() {
                 LMLogger.debugStackTrace();
                 // Ad info is read again on every exposure and kept for later click reports.
-                platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(bv);
+                platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(bannerView);
                 LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
 
                 if (mAiBannerSdkListener != null) {
@@ -92,7 +92,7 @@ public class GDTAdBanner extends AiBaseBanner {
 
                 // A click that arrives before any exposure still reports ad info, read here once.
                 if (platformObtainAdInfo == null) {
-                    platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(bv);
+                    platformObtainAdInfo = PlatformAdInfoUtil.ObtainGdtAdInfo(bannerView);
                     LMLogger.info("platformObtainAdInfo = " + platformObtainAdInfo);
                 }
 
@@ -137,7 +137,7 @@ public class GDTAdBanner extends AiBaseBanner {
             }
 
         });
-        return bv;
+        return bannerView;
     }
 
     /**
@@ -147,22 +147,22 @@ public class GDTAdBanner extends AiBaseBanner {
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
         Point screenSize = new Point();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getSize(screenSize);
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round((float) screenSize.x / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     @Override
     public void destroy() {
-        if (bv != null) {
-            bv.destroy();
+        if (bannerView != null) {
+            bannerView.destroy();
             // Clearing the reference makes later show() calls do nothing.
-            bv = null;
+            bannerView = null;
         }
     }
 
     @Override
     public void show() {
-        if (bv != null) {
-            mContainer.addView(bv, getUnifiedBannerLayoutParams());
+        if (bannerView != null) {
+            mContainer.addView(bannerView, getUnifiedBannerLayoutParams());
         }
     }
 }

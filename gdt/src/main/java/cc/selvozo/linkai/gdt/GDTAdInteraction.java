@@ -28,9 +28,9 @@ public class GDTAdInteraction extends AiBaseInteraction {
     UnifiedInterstitialAD interstitialAD;
     String posId;
 
-    public GDTAdInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener aiInteractionListener) {
+    public GDTAdInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener aiInteractionSdkListener) {
         mContext = context;
-        mAiInteractionSdkListener = aiInteractionListener;
+        mAiInteractionSdkListener = aiInteractionSdkListener;
         mBidInfo = bidInfo;
         // Loading starts immediately. onReady through the listener tells the caller that show()
         // may now be called.

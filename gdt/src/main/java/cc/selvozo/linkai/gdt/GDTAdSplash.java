@@ -52,7 +52,7 @@ public class GDTAdSplash extends AiBaseSplash {
     private void fetchSplashAD(Activity activity, String posId) {
         splashAD = new SplashAD(activity, posId, new SplashADListener() {
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 LMLogger.debugStackTrace();
                 //开屏加载完成进行显示
                 if (mAiSplashSdkListener != null) {
@@ -95,7 +95,7 @@ public class GDTAdSplash extends AiBaseSplash {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 LMLogger.debugStackTrace();
             }
 

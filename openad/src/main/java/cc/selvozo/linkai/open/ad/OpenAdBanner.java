@@ -36,11 +36,11 @@ public class OpenAdBanner extends AiBaseBanner {
     private ViewGroup mContainer;
     private View adView;
 
-    public OpenAdBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener result) {
+    public OpenAdBanner(Context context, ViewGroup container, BidInfo bidInfo, AiBannerSdkListener aiBannerSdkListener) {
         this.mContext = context;
         this.mContainer = container;
         this.mBidInfo = bidInfo;
-        this.mAiBannerSdkListener = result;
+        this.mAiBannerSdkListener = aiBannerSdkListener;
 
         initTTSDKConfig();
         // The accepted express size is in dp: the container's width, or the screen's while the
@@ -56,7 +56,7 @@ public class OpenAdBanner extends AiBaseBanner {
                 .setImageAcceptedSize(bidInfo.getAcceptedWidth(), bidInfo.getAcceptedHeight())
                 .build();
 
-        //step4:请求广告，调用请求广告异步操作，请求结果在adListener中执行
+        //请求广告，调用请求广告异步操作，请求结果在adListener中执行
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -95,7 +95,7 @@ public class OpenAdBanner extends AiBaseBanner {
     }
 
     private void initTTSDKConfig() {
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext.getApplicationContext());
     }
 

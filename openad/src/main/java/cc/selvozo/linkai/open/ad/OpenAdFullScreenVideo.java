@@ -40,10 +40,10 @@ public class OpenAdFullScreenVideo {
     private BidInfo mBidInfo;
     private ViewGroup mContainer;
 
-    public OpenAdFullScreenVideo(Context context, ViewGroup container, BidInfo bidInfo, final AiBannerListener result) {
+    public OpenAdFullScreenVideo(Context context, ViewGroup container, BidInfo bidInfo, final AiBannerListener aiBannerListener) {
         this.mContext = context;
         this.mContainer = container;
-        this.mAiBannerListener = result;
+        this.mAiBannerListener = aiBannerListener;
         this.mBidInfo = bidInfo;
 
         initTTSDKConfig();
@@ -120,7 +120,7 @@ public class OpenAdFullScreenVideo {
                         showToast("FullVideoAd skipped");
                     }
                 });
-                //step5:设置下载监听
+                //设置下载监听
                 ttFullScreenVideoAd.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
@@ -196,7 +196,7 @@ public class OpenAdFullScreenVideo {
     }
 
     private void initTTSDKConfig() {
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
     }
 

@@ -32,10 +32,10 @@ public class OpenAdInteraction extends AiBaseInteraction {
     private BidInfo mBidInfo;
     private Context mContext;
 
-    public OpenAdInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener result) {
+    public OpenAdInteraction(Context context, BidInfo bidInfo, AiInteractionSdkListener aiInteractionSdkListener) {
         this.mContext = context;
         this.mBidInfo = bidInfo;
-        this.mAiInteractionSdkListener = result;
+        this.mAiInteractionSdkListener = aiInteractionSdkListener;
 
         initTTSDKConfig();
         AdSlot adSlot = new AdSlot.Builder()
@@ -45,7 +45,7 @@ public class OpenAdInteraction extends AiBaseInteraction {
                 .setExpressViewAcceptedSize(300, 300)
                 .build();
 
-        //step4:请求广告，调用请求广告异步操作，请求结果在adListener中执行
+        //请求广告，调用请求广告异步操作，请求结果在adListener中执行
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -80,7 +80,7 @@ public class OpenAdInteraction extends AiBaseInteraction {
     }
 
     private void initTTSDKConfig() {
-        //step2:创建TTAdNative对象
+        //创建TTAdNative对象
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext.getApplicationContext());
     }
 

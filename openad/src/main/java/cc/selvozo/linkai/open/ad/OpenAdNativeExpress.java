@@ -35,11 +35,11 @@ public class OpenAdNativeExpress extends AiBaseNative {
     private AdSlot adSlot;
     private AiNativeSdkListener mAiNativeSdkListener;
 
-    public OpenAdNativeExpress(Context mContext, BidInfo mBidInfo, AiExpressAdConfig mAiExpressAdConfig, AiNativeSdkListener AiNativeSdkListener) {
-        this.mContext = mContext;
-        this.mBidInfo = mBidInfo;
-        this.mAiExpressAdConfig = mAiExpressAdConfig;
-        this.mAiNativeSdkListener = AiNativeSdkListener;
+    public OpenAdNativeExpress(Context context, BidInfo bidInfo, AiExpressAdConfig aiExpressAdConfig, AiNativeSdkListener aiNativeSdkListener) {
+        this.mContext = context;
+        this.mBidInfo = bidInfo;
+        this.mAiExpressAdConfig = aiExpressAdConfig;
+        this.mAiNativeSdkListener = aiNativeSdkListener;
 
         initTTSDKConfig();
         // Built once in the constructor, so the ad count and accepted size are fixed for this
@@ -150,18 +150,17 @@ public class OpenAdNativeExpress extends AiBaseNative {
                         aiNativeExpress.setAdView(ttNativeExpressAd.getExpressAdView());
                         aiNativeExpress.setExpressAdListener(new AiNativeExpress.ExpressAdListener() {
                             @Override
-                            public void render(Object o) {
+                            public void render(Object expressAd) {
                                 // Expects the TTNativeExpressAd stored through setExpressAd and
                                 // ignores null, while bindListener casts without a null check.
-                                if (o != null) {
-                                    ((TTNativeExpressAd) o).render();
+                                if (expressAd != null) {
+                                    ((TTNativeExpressAd) expressAd).render();
                                 }
                             }
 
                             @Override
-                            public void bindListener(Object o, AiNativeExpress.ExpressAdInteractionListener expressAdInteractionListener) {
-                                TTNativeExpressAd tTNativeExpressAd = (TTNativeExpressAd) o;
-                                bindAdListener(tTNativeExpressAd, expressAdInteractionListener);
+                            public void bindListener(Object expressAd, AiNativeExpress.ExpressAdInteractionListener expressAdInteractionListener) {
+                                bindAdListener((TTNativeExpressAd) expressAd, expressAdInteractionListener);
                             }
                         });
                         aiNativeExpress.setExpressAd(ttNativeExpressAd);

@@ -11,6 +11,7 @@ import cc.selvozo.linkai.adapter.resp.BidInfo;
 import cc.selvozo.linkai.adapter.view.AiBaseRewardVideo;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -39,7 +40,7 @@ public class OpenAdRewardVideo extends AiBaseRewardVideo {
         adSlot = new AdSlot.Builder()
                 .setCodeId(bidInfo.getPid())
                 .setSupportDeepLink(true)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
     }
 
