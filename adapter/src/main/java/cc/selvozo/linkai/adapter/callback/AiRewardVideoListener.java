@@ -46,7 +46,7 @@ public interface AiRewardVideoListener extends AiAdListener {
 
     /**
      * 广告视频被跳过
-     * @param info                      广告渠道
+     * @param adInfo                    广告渠道
      */
-    void onSkippedVideo(AiAdInfo info, float reward);
+    void onSkippedVideo(AiAdInfo adInfo, float playScale);
 }

@@ -10,11 +10,11 @@ import cc.selvozo.linkai.adapter.resp.BidInfo;
  */
 public interface AiInteractionSdkListener extends AiAdListener {
 
-    void onLoad(BidInfo adInfo);
+    void onLoad(BidInfo bidInfo);
 
-    void onReady(BidInfo adInfo);
+    void onReady(BidInfo bidInfo);
 
-    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 
-    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 }

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public interface AiNativeSdkListener extends AiAdListener {
 
-    void onLoad(BidInfo adInfo, List<AiNativeExpress> list);
+    void onLoad(BidInfo bidInfo, List<AiNativeExpress> list);
 
-    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 
-    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 }

@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface AiNativeUnifiedSdkListener extends AiAdListener {
 
-    void onLoad(BidInfo adInfo, List<Object> list);
+    void onLoad(BidInfo bidInfo, List<Object> list);
 
-    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 
-    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 }

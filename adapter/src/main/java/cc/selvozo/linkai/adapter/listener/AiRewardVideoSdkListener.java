@@ -10,19 +10,19 @@ import cc.selvozo.linkai.adapter.resp.BidInfo;
  */
 public interface AiRewardVideoSdkListener extends AiAdListener {
 
-    void onLoad(BidInfo adInfo);
+    void onLoad(BidInfo bidInfo);
 
-    void onCached(BidInfo adInfo);
+    void onCached(BidInfo bidInfo);
 
-    void onShow(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onShow(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 
-    void onClick(BidInfo adInfo, PlatformObtainAdInfo platformObtainAdInfo);
+    void onClick(BidInfo bidInfo, PlatformObtainAdInfo platformObtainAdInfo);
 
-    void onVideoComplete(BidInfo adInfo);
+    void onVideoComplete(BidInfo bidInfo);
 
     void onVideoError();
 
     void onRewardVerify(boolean verify);
 
-    void onSkippedVideo(BidInfo adInfo, float reward);
+    void onSkippedVideo(BidInfo bidInfo, float playScale);
 }

@@ -33,18 +33,18 @@ import org.json.JSONObject;
 public class PlatformAdInfoUtil {
 
     /**
-     * 获取开屏广告数据
+     * 获取穿山甲广告数据
      */
-    public static PlatformObtainAdInfo ObtainOpenAdInfo(Object mTTSplashAd) {
+    public static PlatformObtainAdInfo ObtainOpenAdInfo(Object ttAd) {
 
-        if (mTTSplashAd == null) {
+        if (ttAd == null) {
             return null;
         }
         // Finds the internal object that holds the ad's JSON. The second parameter type of the
         // first declared constructor names that class. A field whose type mentions it is then
         // read, and the first no-argument method on it that returns a non-null JSONObject is used.
         // Null is returned when any step finds nothing.
-        Constructor<?>[] constructors = mTTSplashAd.getClass().getDeclaredConstructors();
+        Constructor<?>[] constructors = ttAd.getClass().getDeclaredConstructors();
         if (constructors.length < 1) {
             return null;
         }
@@ -56,28 +56,28 @@ public class PlatformAdInfoUtil {
         if (parameterTypes.length < 2) {
             return null;
         }
-        String ttSplashAdInternalClass = parameterTypes[1].getCanonicalName();
-        if (ttSplashAdInternalClass == null || ttSplashAdInternalClass.length() < 1) {
+        String internalClassName = parameterTypes[1].getCanonicalName();
+        if (internalClassName == null || internalClassName.length() < 1) {
             return null;
         }
 
         Field[] fields;
         try {
-            fields = mTTSplashAd.getClass().getDeclaredFields();
+            fields = ttAd.getClass().getDeclaredFields();
             for (Field field : fields) {
                 // The generic type string is matched with contains rather than equals, so a field
                 // whose declared type only wraps the class, e.g. as a type argument, also matches.
                 String fieldClass = field.getGenericType().toString();
-                if (!fieldClass.contains(ttSplashAdInternalClass)) {
+                if (!fieldClass.contains(internalClassName)) {
                     continue;
                 }
                 field.setAccessible(true);
-                Object ttSplashAdInternal = field.get(mTTSplashAd);
-                if (ttSplashAdInternal == null) {
+                Object adInternal = field.get(ttAd);
+                if (adInternal == null) {
                     continue;
                 }
                 //获取所有方法
-                Method[] methods = ttSplashAdInternal.getClass().getDeclaredMethods();
+                Method[] methods = adInternal.getClass().getDeclaredMethods();
                 // Methods are tried in the order of the array that reflection returns, which Java
                 // does not guarantee. The first non-null JSONObject wins, so a different method
                 // with the same signature could be picked.
@@ -88,9 +88,9 @@ public class PlatformAdInfoUtil {
                         method.setAccessible(true);
                         //调用相应的方法，失败时继续尝试下一个方法
                         try {
-                            JSONObject adInfoObtain = (JSONObject) method.invoke(ttSplashAdInternal);
-                            if (adInfoObtain != null && adInfoObtain.toString().length() > 0) {
-                                return formatResult(adInfoObtain);
+                            JSONObject adInfoJson = (JSONObject) method.invoke(adInternal);
+                            if (adInfoJson != null && adInfoJson.toString().length() > 0) {
+                                return formatResult(adInfoJson);
                             }
                         } catch (Throwable throwable) {
                             // An exception from one candidate method is logged, and the scan moves
@@ -111,50 +111,50 @@ public class PlatformAdInfoUtil {
     }
 
     /**
-     * Maps the splash ad JSON onto PlatformObtainAdInfo. Missing top-level strings become "".
+     * Maps the ad JSON onto PlatformObtainAdInfo. Missing top-level strings become "".
      * Fields under a missing nested object (icon, adslot, app, video, image) are left unset.
      */
-    private static PlatformObtainAdInfo formatResult(JSONObject adInfoObtain) {
-        if (adInfoObtain == null
-                || adInfoObtain.toString().length() <= 0) {
+    private static PlatformObtainAdInfo formatResult(JSONObject adInfoJson) {
+        if (adInfoJson == null
+                || adInfoJson.toString().length() <= 0) {
             return null;
         }
         PlatformObtainAdInfo platformObtainAdInfo = new PlatformObtainAdInfo();
-        String title = adInfoObtain.optString("title", "");
+        String title = adInfoJson.optString("title", "");
         platformObtainAdInfo.setTitle(title);
 
-        String description = adInfoObtain.optString("description", "");
+        String description = adInfoJson.optString("description", "");
         platformObtainAdInfo.setDescription(description);
 
-        String buttonText = adInfoObtain.optString("button_text", "");
+        String buttonText = adInfoJson.optString("button_text", "");
         platformObtainAdInfo.setButtonText(buttonText);
 
-        JSONObject iconObtain = adInfoObtain.optJSONObject("icon");
-        if (iconObtain != null) {
-            String iconUrl = iconObtain.optString("url", "");
+        JSONObject iconJson = adInfoJson.optJSONObject("icon");
+        if (iconJson != null) {
+            String iconUrl = iconJson.optString("url", "");
             platformObtainAdInfo.setIconUrl(iconUrl);
         }
-        JSONObject adslotObtain = adInfoObtain.optJSONObject("adslot");
-        if (adslotObtain != null) {
-            String adPositionId = adslotObtain.optString("mCodeId", "");
+        JSONObject adslotJson = adInfoJson.optJSONObject("adslot");
+        if (adslotJson != null) {
+            String adPositionId = adslotJson.optString("mCodeId", "");
             platformObtainAdInfo.setAdPositionId(adPositionId);
         }
-        JSONObject appObtain = adInfoObtain.optJSONObject("app");
-        if (appObtain != null) {
-            String appName = appObtain.optString("app_name", "");
+        JSONObject appJson = adInfoJson.optJSONObject("app");
+        if (appJson != null) {
+            String appName = appJson.optString("app_name", "");
             platformObtainAdInfo.setAppName(appName);
 
-            String pkgName = appObtain.optString("package_name", "");
+            String pkgName = appJson.optString("package_name", "");
             platformObtainAdInfo.setPackageName(pkgName);
         }
-        JSONObject videoObtain = adInfoObtain.optJSONObject("video");
-        if (videoObtain != null) {
-            String videoCoverImgUrl = videoObtain.optString("cover_url", "");
+        JSONObject videoJson = adInfoJson.optJSONObject("video");
+        if (videoJson != null) {
+            String videoCoverImgUrl = videoJson.optString("cover_url", "");
             platformObtainAdInfo.setVideoCoverImgUrl(videoCoverImgUrl);
-            String videoUrl = videoObtain.optString("video_url", "");
+            String videoUrl = videoJson.optString("video_url", "");
             platformObtainAdInfo.setVideoUrl(videoUrl);
         }
-        JSONArray imgArr = adInfoObtain.optJSONArray("image");
+        JSONArray imgArr = adInfoJson.optJSONArray("image");
         if (imgArr != null) {
             List<String> imgUrlList = new ArrayList<>();
             for (int j = 0; j < imgArr.length(); j++) {
@@ -163,13 +163,13 @@ public class PlatformAdInfoUtil {
                     // the array. An empty array still sets an empty list.
                     String imgObjUrl = imgArr.getJSONObject(j).optString("url", "");
                     imgUrlList.add(imgObjUrl);
-                } catch (JSONException ignored) {
-                    ignored.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             platformObtainAdInfo.setImgUrl(imgUrlList);
         }
-        String targetUrl = adInfoObtain.optString("target_url", "");
+        String targetUrl = adInfoJson.optString("target_url", "");
         platformObtainAdInfo.setTargetUrl(targetUrl);
 
         System.out.println("platformObtainAdInfo = " + platformObtainAdInfo.toString());
@@ -191,9 +191,9 @@ public class PlatformAdInfoUtil {
             // Three shapes are handled: template views (banner or express), other View subclasses,
             // and non-view ad objects. Each ends in parseAdInfo on a JSON block read from the SDK.
             if (gdtAd instanceof UnifiedBannerView
-                    || gdtAd instanceof com.qq.e.ads.nativ.NativeExpressADView) {
+                    || gdtAd instanceof NativeExpressADView) {
                 // 模板广告使用的类 UnifiedBannerView
-                com.qq.e.ads.nativ.NativeExpressADView expressADView = null;
+                NativeExpressADView expressADView = null;
                 if (gdtAd instanceof UnifiedBannerView) {
                     //因为广点通banner使用的竟然是模板，所以需要判断获取实际的广告视图
                     int childCount = ((ViewGroup) gdtAd).getChildCount();
@@ -202,8 +202,8 @@ public class PlatformAdInfoUtil {
                     // and the outer catch returns null.
                     for (int i = 0; i < childCount; i++) {
                         View childAt = ((ViewGroup) gdtAd).getChildAt(i);
-                        if (childAt instanceof com.qq.e.ads.nativ.NativeExpressADView) {
-                            expressADView = (com.qq.e.ads.nativ.NativeExpressADView) childAt;
+                        if (childAt instanceof NativeExpressADView) {
+                            expressADView = (NativeExpressADView) childAt;
                             break;
                         }
                     }
@@ -253,8 +253,8 @@ public class PlatformAdInfoUtil {
                     }
                     Field[] adDataUnifiedFields = adDataUnified.getClass().getDeclaredFields();
                     for (Field adDataUnifiedField : adDataUnifiedFields) {
-                        String adDataUnifiedFieldName = adDataUnifiedField.getType().getName();
-                        if (!adDataUnifiedFieldName.startsWith(packageName)) {
+                        String adDataUnifiedFieldType = adDataUnifiedField.getType().getName();
+                        if (!adDataUnifiedFieldType.startsWith(packageName)) {
                             continue;
                         }
                         adDataUnifiedField.setAccessible(true);
@@ -265,8 +265,8 @@ public class PlatformAdInfoUtil {
                         //获取到 adDataSdk对象实体
                         Field[] adDataSdkFields = adDataSdk.getClass().getDeclaredFields();
                         for (Field adDataSdkField : adDataSdkFields) {
-                            String adDataSdkFieldName = adDataSdkField.getType().getName();
-                            if (!adDataSdkFieldName.startsWith(packageName)) {
+                            String adDataSdkFieldType = adDataSdkField.getType().getName();
+                            if (!adDataSdkFieldType.startsWith(packageName)) {
                                 continue;
                             }
                             adDataSdkField.setAccessible(true);
@@ -277,8 +277,8 @@ public class PlatformAdInfoUtil {
                             //获取到 adDataDownload对象实体
                             Field[] adDataDownloadFields = adDataDownload.getClass().getDeclaredFields();
                             for (Field adDataDownloadField : adDataDownloadFields) {
-                                String adDataDownloadFieldName = adDataDownloadField.getType().getName();
-                                if (!adDataDownloadFieldName.startsWith(packageName)) {
+                                String adDataDownloadFieldType = adDataDownloadField.getType().getName();
+                                if (!adDataDownloadFieldType.startsWith(packageName)) {
                                     continue;
                                 }
                                 adDataDownloadField.setAccessible(true);
@@ -288,8 +288,8 @@ public class PlatformAdInfoUtil {
                                 }
                                 Field[] adDataWrapperFields = adDataWrapper.getClass().getDeclaredFields();
                                 for (Field adDataWrapperField : adDataWrapperFields) {
-                                    String adDataWrapperFieldName = adDataWrapperField.getType().getName();
-                                    if (!adDataWrapperFieldName.startsWith(packageName)) {
+                                    String adDataWrapperFieldType = adDataWrapperField.getType().getName();
+                                    if (!adDataWrapperFieldType.startsWith(packageName)) {
                                         continue;
                                     }
                                     adDataWrapperField.setAccessible(true);
@@ -299,8 +299,8 @@ public class PlatformAdInfoUtil {
                                     }
                                     Field[] adDataHolderFields = adDataHolder.getClass().getDeclaredFields();
                                     for (Field adDataHolderField : adDataHolderFields) {
-                                        String adDataHolderFieldName = adDataHolderField.getType().getName();
-                                        if (!adDataHolderFieldName.startsWith(packageName)) {
+                                        String adDataHolderFieldType = adDataHolderField.getType().getName();
+                                        if (!adDataHolderFieldType.startsWith(packageName)) {
                                             continue;
                                         }
                                         adDataHolderField.setAccessible(true);
@@ -316,8 +316,8 @@ public class PlatformAdInfoUtil {
                                         if (adData.getClass().getSuperclass().getName().startsWith("com.qq.e.comm.plugin")) {
                                             Field[] adDataFields = adData.getClass().getSuperclass().getDeclaredFields();
                                             for (Field adDataField : adDataFields) {
-                                                String adDataName = adDataField.getType().getCanonicalName();
-                                                if (!"org.json.JSONObject".equals(adDataName)) {
+                                                String adDataFieldType = adDataField.getType().getCanonicalName();
+                                                if (!"org.json.JSONObject".equals(adDataFieldType)) {
                                                     continue;
                                                 }
                                                 adDataField.setAccessible(true);
@@ -511,8 +511,8 @@ public class PlatformAdInfoUtil {
             String iconUrl = adInfoJson.optString("corporate_logo", "");
             platformObtainAdInfo.setIconUrl(iconUrl);
             //可跳转的目标地址
-            String target_url = adInfoJson.optString("rl", "");
-            platformObtainAdInfo.setTargetUrl(target_url);
+            String targetUrl = adInfoJson.optString("rl", "");
+            platformObtainAdInfo.setTargetUrl(targetUrl);
 
             //如果已存在，就不重复设置
             if (platformObtainAdInfo.getTitle() == null) {
@@ -548,10 +548,10 @@ public class PlatformAdInfoUtil {
                 String appNameStr = endcardInfoJson.optString("appname", "");
                 platformObtainAdInfo.setAppName(appNameStr);
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
             // A bad endcard_info string only leaves the app name unset. Everything assigned before
             // it stays.
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -672,23 +672,23 @@ public class PlatformAdInfoUtil {
                     continue;
                 }
                 field.setAccessible(true);
-                Object adLoaderBaseFeedObtain = field.get(baiduAd);
-                if (adLoaderBaseFeedObtain == null) {
+                Object adLoader = field.get(baiduAd);
+                if (adLoader == null) {
                     continue;
                 }
-                //获取到 adLoaderBaseFeedObtain 对象实体
-                Class<?> adLoaderBaseFeedObtainSuperclass = adLoaderBaseFeedObtain.getClass().getSuperclass();
-                if (adLoaderBaseFeedObtainSuperclass == null) {
+                //获取到 adLoader 对象实体
+                Class<?> adLoaderSuperclass = adLoader.getClass().getSuperclass();
+                if (adLoaderSuperclass == null) {
                     continue;
                 }
-                Field[] adLoaderBaseFeedObtainSuperclassFields = adLoaderBaseFeedObtainSuperclass.getDeclaredFields();
-                for (Field adLoaderBaseFeedObtainField : adLoaderBaseFeedObtainSuperclassFields) {
-                    String adLoaderBaseFeedObtainFieldClass = adLoaderBaseFeedObtainField.getType().getName();
-                    if (!"com.baidu.mobads.interfaces.IXAdResponseInfo".equals(adLoaderBaseFeedObtainFieldClass)) {
+                Field[] adLoaderSuperclassFields = adLoaderSuperclass.getDeclaredFields();
+                for (Field adLoaderField : adLoaderSuperclassFields) {
+                    String adLoaderFieldType = adLoaderField.getType().getName();
+                    if (!"com.baidu.mobads.interfaces.IXAdResponseInfo".equals(adLoaderFieldType)) {
                         continue;
                     }
-                    adLoaderBaseFeedObtainField.setAccessible(true);
-                    IXAdResponseInfo adResponseInfo = (IXAdResponseInfo) adLoaderBaseFeedObtainField.get(adLoaderBaseFeedObtain);
+                    adLoaderField.setAccessible(true);
+                    IXAdResponseInfo adResponseInfo = (IXAdResponseInfo) adLoaderField.get(adLoader);
                     if (adResponseInfo != null) {
                         IXAdInstanceInfo adInstanceInfo = adResponseInfo.getPrimaryAdInstanceInfo();
                         platformObtainAdInfo.setTitle(adInstanceInfo.getTitle());
