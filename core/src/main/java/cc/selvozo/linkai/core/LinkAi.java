@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import cc.selvozo.common.LinkGrowth;
@@ -67,7 +68,7 @@ public class LinkAi {
      *
      * @return the {@link LinkAi} instance, or null if it has not been created yet
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static LinkAi getInstance() {
         if (instance == null) {
             // Not initialised yet

@@ -2,6 +2,7 @@ package cc.selvozo.linkai.gdt;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import cc.selvozo.common.util.LMLogger;
 import cc.selvozo.linkai.adapter.AiAdConfig;
@@ -43,7 +44,7 @@ public class GDTAdSDK {
     /**
      * Returns null, after logging error 10001, when the two-argument getInstance has not run yet.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static GDTAdSDK getInstance() {
         if (SINGLETON == null) {
             LMLogger.error(10001, "", null);
